@@ -2,7 +2,7 @@ package com.music.player.download.mp3.offline;
 
 import android.content.Context;
 
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lzx.musiclibrary.cache.CacheConfig;
 import com.lzx.musiclibrary.cache.CacheUtils;
 import com.lzx.musiclibrary.manager.MusicLibrary;
@@ -54,7 +54,7 @@ public class App extends BaseApplication {
         // sees this instance.
         instance = this;
 
-        q.a(this);
+        FileDownloader.setup(this);
         ToastUtil.init(this);
         DisplayUtil.init(this);
         com.facebookmy.AdsManager.getInstance().init(this);

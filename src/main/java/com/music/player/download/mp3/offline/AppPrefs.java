@@ -192,7 +192,7 @@ public class AppPrefs {
         prefs.edit().putBoolean("app_wj", enabled).apply();
     }
 
-    public static String placeholder = "";
+    public static String referrer = "";
 
     public static int counter = 0;
 }

@@ -81,7 +81,7 @@ public class QualityDialog extends Dialogs.BaseDialogFragment {
                 if (AdManager.getInstance().isAdReady()) {
                     // The dialog stays open and the listener is not told; only the reward flow
                     // continues from here.
-                    AdManager.getInstance().showRewardedVideo();
+                    AdManager.getInstance().showRewardedVideo(getActivity());
                 } else {
                     // A missing listener drops the choice, but the dialog still closes.
                     if (listener != null)

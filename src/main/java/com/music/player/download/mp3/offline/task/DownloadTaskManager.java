@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.music.player.download.mp3.offline.App;
 import com.music.player.download.mp3.offline.AppPrefs;
 import com.music.player.download.mp3.offline.R;
@@ -78,7 +78,7 @@ public class DownloadTaskManager {
             event.status = 3;
             event.progress = 0;
             event.bean = bean;
-            org.greenrobot.eventbus.c_2.a().d(event);
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
             return;
         }
         // A missing title or artist becomes "null" through String.valueOf, e.g. "null-Artist".
@@ -98,13 +98,13 @@ public class DownloadTaskManager {
             ToastUtil.showShort("Sdcard not mounted……");
             return;
         }
-        final int taskId = q.a().a(bean.getDownloadUrl())
-                .a(fileName)
-                .a(1)
-                .a(bean)
-                .a(new DownloadTaskListener(new com.liulishuo.filedownloader.g.b_2<>()))
-                .a(true)
-                .c();
+        final int taskId = FileDownloader.getImpl().create(bean.getDownloadUrl())
+                .setPath(fileName)
+                .setAutoRetryTimes(1)
+                .setTag(bean)
+                .setListener(new DownloadTaskListener(new com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<>()))
+                .setForceReDownload(true)
+                .start();
         ToastUtil.showShort(bean.title + " is added queue");
 
         bean.location = getDownloadDir();
@@ -124,7 +124,7 @@ public class DownloadTaskManager {
         event.status = 0;
         event.progress = 0;
         event.bean = bean;
-        org.greenrobot.eventbus.c_2.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
     }
 
     /**
@@ -188,7 +188,7 @@ public class DownloadTaskManager {
     }
 
     // 自定义下载通知
-    public static class DownloadNotification extends com.liulishuo.filedownloader.g.a_2 {
+    public static class DownloadNotification extends com.liulishuo.filedownloader.notification.BaseNotificationItem {
         NotificationCompat.Builder builder;
         PendingIntent contentIntent;
         /**
@@ -203,17 +203,17 @@ public class DownloadTaskManager {
             // instead.
             if (Build.VERSION.SDK_INT >= 26) {
                 NotificationChannel channel = new NotificationChannel("10001",
-                        com.liulishuo.filedownloader.i.c_2.a().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
-                b().createNotificationChannel(channel);
-                builder = new NotificationCompat.Builder(com.liulishuo.filedownloader.i.c_2.a(),"10001");
+                        com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+                getManager().createNotificationChannel(channel);
+                builder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext(),"10001");
             } else {
-                builder = new NotificationCompat.Builder(com.liulishuo.filedownloader.i.c_2.a(),com.liulishuo.filedownloader.i.c_2.a().getString(R.string.app_name));
+                builder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext(),com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext().getString(R.string.app_name));
             }
             builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                     .setOnlyAlertOnce(true)
                     .setOngoing(true)
                     .setAutoCancel(true)
-                    .setContentTitle(f())
+                    .setContentTitle(getTitle())
                     .setContentText(desc)
                     .setContentIntent(contentIntent)
                     .setSmallIcon(android.R.drawable.stat_sys_download);
@@ -221,10 +221,10 @@ public class DownloadTaskManager {
         }
 
         @Override
-        public void a(final boolean isShowTicker, final int type, final boolean isRetry) {
+        public void show(final boolean isShowTicker, final int type, final boolean isRetry) {
             // Each known type code gets a word appended. Codes not listed leave the description
             // unchanged.
-            String desc = g();
+            String desc = getDesc();
 
             switch (type) {
                 case -4:
@@ -253,7 +253,7 @@ public class DownloadTaskManager {
                     break;
             }
 
-            builder.setContentTitle(f())
+            builder.setContentTitle(getTitle())
                     .setContentText(desc);
 
             if (isShowTicker) {
@@ -261,39 +261,39 @@ public class DownloadTaskManager {
             }
 
             // The bar is indeterminate whenever isRetry is false.
-            builder.setProgress(e(), d(), !isRetry);
+            builder.setProgress(getTotal(), getSofar(), !isRetry);
 
-            b().notify(c(), builder.build());
+            getManager().notify(getId(), builder.build());
         }
     }
 
-    private class DownloadTaskListener extends com.liulishuo.filedownloader.g.c_2 {
+    private class DownloadTaskListener extends com.liulishuo.filedownloader.notification.FileDownloadNotificationListener {
 
-        public DownloadTaskListener(com.liulishuo.filedownloader.g.b_2 rateCalculate) {
+        public DownloadTaskListener(com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper rateCalculate) {
             super(rateCalculate);
         }
 
         @Override
-        protected com.liulishuo.filedownloader.g.a_2 h(com.liulishuo.filedownloader.a_2 task) {
-            return new DownloadNotification(task.d(), ((MusicBean) task.t()).getTitle(), "");
+        protected com.liulishuo.filedownloader.notification.BaseNotificationItem create(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            return new DownloadNotification(task.getId(), ((MusicBean) task.getTag()).getTitle(), "");
         }
 
         /**
          * Runs off the calling thread on a new single-thread executor each time.
          */
         @Override
-        public void f(final com.liulishuo.filedownloader.a_2 task) {
-            super.f(task);
+        public void destroyNotification(final com.liulishuo.filedownloader.BaseDownloadTask task) {
+            super.destroyNotification(task);
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // -3 is the completed state. Any other final state deletes the file at the
                     // task's path.
-                    if (task.q() == -3) {
+                    if (task.getStatus() == -3) {
                         // 下载完成
-                        ToastUtil.showLong(((MusicBean) task.t()).getTitle() + " Download Completed");
+                        ToastUtil.showLong(((MusicBean) task.getTag()).getTitle() + " Download Completed");
                     } else {
-                        File file = new File(task.h());
+                        File file = new File(task.getTargetFilePath());
                         if (file.exists()) {
                             file.delete();
                         }
@@ -303,27 +303,27 @@ public class DownloadTaskManager {
         }
 
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
-            if (beansById.get(task.d()) != null) {
-                beansById.get(task.d()).downloadStats = 1;
+        protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
+            if (beansById.get(task.getId()) != null) {
+                beansById.get(task.getId()).downloadStats = 1;
                 // The long cast keeps soFarBytes * 100 from overflowing int above about 21 MB. For
                 // example, 512 of 2048 bytes gives 25.
                 int p = (int) ((long) soFarBytes * 100 / totalBytes);
-                beansById.get(task.d()).progress = p;
+                beansById.get(task.getId()).progress = p;
                 DownloadEvent event = new DownloadEvent();
                 event.status = 1;
                 event.progress = p;
-                event.bean = beansById.get(task.d());
-                org.greenrobot.eventbus.c_2.a().d(event);
+                event.bean = beansById.get(task.getId());
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
             }
         }
 
         @Override
-        protected void c(com.liulishuo.filedownloader.a_2 task) {
-            super.c(task);
-            if (beansById.get(task.d()) != null) {
-                beansById.get(task.d()).downloadStats = 2;
+        protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            super.completed(task);
+            if (beansById.get(task.getId()) != null) {
+                beansById.get(task.getId()).downloadStats = 2;
                 // Merge the same way as addDownload, then persist, so a completed bean survives a
                 // restart.
                 currentBeans = new ArrayList<>(beansById.values());
@@ -333,10 +333,10 @@ public class DownloadTaskManager {
                 DownloadEvent event = new DownloadEvent();
                 event.status = 2;
                 event.progress = 100;
-                event.bean = beansById.get(task.d());
-                org.greenrobot.eventbus.c_2.a().d(event);
+                event.bean = beansById.get(task.getId());
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
                 try {
-                    Uri uri = Uri.parse("file://" + task.h());
+                    Uri uri = Uri.parse("file://" + task.getTargetFilePath());
                     App.isMainProcess().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -345,12 +345,12 @@ public class DownloadTaskManager {
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-            super.a(task, e);
-            if (beansById.get(task.d()) != null) {
+        protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
+            if (beansById.get(task.getId()) != null) {
                 // Error path: marks stats 3, persists like completion, and sends a status 3 event
                 // with progress 0.
-                beansById.get(task.d()).downloadStats = 3;
+                beansById.get(task.getId()).downloadStats = 3;
                 try {
                     currentBeans = new ArrayList<>(beansById.values());
                     synchronized (savedBeans) {
@@ -363,8 +363,8 @@ public class DownloadTaskManager {
                 DownloadEvent event = new DownloadEvent();
                 event.status = 3;
                 event.progress = 0;
-                event.bean = beansById.get(task.d());
-                org.greenrobot.eventbus.c_2.a().d(event);
+                event.bean = beansById.get(task.getId());
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
             }
         }
     }

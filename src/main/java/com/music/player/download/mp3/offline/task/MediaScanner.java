@@ -86,7 +86,7 @@ public class MediaScanner {
 
         protected void postScanFinished(String result) {
             ScanFinishedBean bean = new ScanFinishedBean();
-            org.greenrobot.eventbus.c_2.a().d(bean);
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(bean);
         }
     }
 }

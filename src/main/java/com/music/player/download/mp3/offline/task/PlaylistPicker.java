@@ -3,7 +3,7 @@ package com.music.player.download.mp3.offline.task;
 import android.content.Context;
 import android.view.View;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.music.player.download.mp3.offline.AppPrefs;
 import com.music.player.download.mp3.offline.base.util.ToastUtil;
@@ -34,12 +34,12 @@ public class PlaylistPicker {
         }
 
         try {
-            new f.a_2(context)
-                    .a("Select Playlist:")
-                    .a(playlistNames)
-                    .a(new f.e() {
+            new MaterialDialog.Builder(context)
+                    .title("Select Playlist:")
+                    .items(playlistNames)
+                    .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
-                        public void a(f dialog, View view, int position, CharSequence text) {
+                        public void onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
                             // Re-read at click time. The position is valid only while the stored
                             // order matches the names shown.
                             List<PlaylistBean> list = AppPrefs.getPlaylists();
@@ -50,7 +50,7 @@ public class PlaylistPicker {
                             AppPrefs.setPlaylists(list);
                         }
                     })
-                    .c();
+                    .show();
         } catch (Throwable e) {
             e.printStackTrace();
         }

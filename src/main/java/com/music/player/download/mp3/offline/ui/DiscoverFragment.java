@@ -97,11 +97,11 @@ public class DiscoverFragment extends BaseFragment {
 
                 try {
                     new MaterialDialog.Builder(getActivity())
-                            .h(getResources().getColor(R.color.colorPrimary))
-                            .b(getResources().getColor(R.color.red))
-                            .a(String.format(getString(R.string.download_dialog_title),bean.title))
-                            .c(R.string.download_dialog_content)
-                            .a(GravityEnum.CENTER)
+                            .titleColor(getResources().getColor(R.color.colorPrimary))
+                            .backgroundColor(getResources().getColor(R.color.red))
+                            .title(String.format(getString(R.string.download_dialog_title),bean.title))
+                            .content(R.string.download_dialog_content)
+                            .titleGravity(GravityEnum.CENTER)
                             .progress(false, 100, true)
                             .dismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
@@ -115,7 +115,7 @@ public class DiscoverFragment extends BaseFragment {
                                     downloadDialog = (MaterialDialog) dialogInterface;
                                 }
                             })
-                            .c();
+                            .show();
                     DownloadTaskManager.getInstance().addDownload(bean);
                 } catch (Throwable e) {
                 }
@@ -141,7 +141,7 @@ public class DiscoverFragment extends BaseFragment {
 
         if (event.status == 2) {
             // finished
-            downloadDialog.a(getString(R.string.download_dialog_finish));
+            downloadDialog.setContent(getString(R.string.download_dialog_finish));
 
             ToastUtil.showShort("Download Success!");
             downloadDialog.dismiss();
@@ -149,7 +149,7 @@ public class DiscoverFragment extends BaseFragment {
 
         } else if (event.status == 1) {
             // update download progress
-            downloadDialog.a(event.progress);
+            downloadDialog.setProgress(event.progress);
 
         } else if (event.status == 3) {
             // error
@@ -473,10 +473,10 @@ public class DiscoverFragment extends BaseFragment {
         showLoading();
         if (mediaType == 4 || mediaType == 3) {
             // insert a native ad at a random position near the top
-            final com.facebookmy.audience.a.d.b_2 list = AdManager.getInstance().rewardedAd;
-            if (list != null && list.b() > 0) {
-                final com.facebookmy.audience.a.c.b_2 n = list.c();
-                if (n != null && n.g()) {
+            final com.facebookmy.audience.ads.nativelist.NativeAdList list = AdManager.getInstance().rewardedAd;
+            if (list != null && list.getCount() > 0) {
+                final com.facebookmy.audience.ads.nativead.NativeAd n = list.nextAd();
+                if (n != null && n.isLoaded()) {
                     MusicADBean bean = new MusicADBean();
                     bean.nativeAd = n;
                     int pos = new Random().nextInt(5);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.facebookmy.audience.ads.view.NativeAdView;
+import com.facebookmy.audience.ads.nativead.NativeAdView;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.lzx.musiclibrary.aidl.listener.OnPlayerEventListener;
 import com.lzx.musiclibrary.aidl.model.SongInfo;
@@ -26,7 +26,7 @@ import com.lzx.musiclibrary.manager.MusicManager;
 import com.lzx.musiclibrary.manager.TimerTaskManager;
 import com.music.player.download.mp3.offline.R;
 import com.music.player.download.mp3.offline.ads.AdManager;
-import com.music.player.download.mp3.offline.convert.SongInfoConverter;
+import com.music.player.download.mp3.offline.converter.SongInfoConverter;
 import com.music.player.download.mp3.offline.base.BaseActivity;
 import com.music.player.download.mp3.offline.base.util.ImageLoader;
 import com.music.player.download.mp3.offline.base.util.DisplayUtil;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebookmy.audience.a.b.a_2;
+import com.facebookmy.audience.ads.interstitial.InterstitialAd;
 import com.music.player.download.mp3.offline.R;
 import com.music.player.download.mp3.offline.ads.AdManager;
 
@@ -65,7 +65,7 @@ public class WelcomeActivity extends AppCompatActivity {
     if (AdManager.getInstance().randomGroupEnabled) {
       AdManager.getInstance().loadInterstitial(this, new AdManager.InterstitialListener() {
         @Override
-        public void onInterstitialLoaded(a_2 interstitialAd) {
+        public void onInterstitialLoaded(InterstitialAd interstitialAd) {
           if (adHintTv != null) {
             adHintTv.setVisibility(View.VISIBLE);
             // Shows the hint, then leaves 1500 ms later. If the ad loads later than 1700 ms after
@@ -87,7 +87,7 @@ public class WelcomeActivity extends AppCompatActivity {
     } else {
       AdManager.getInstance().loadInterstitialAlt(this, new AdManager.InterstitialListener() {
         @Override
-        public void onInterstitialLoaded(a_2 interstitialAd) {
+        public void onInterstitialLoaded(InterstitialAd interstitialAd) {
           if (adHintTv != null) {
             adHintTv.setVisibility(View.VISIBLE);
             adHintTv.postDelayed(new Runnable() {

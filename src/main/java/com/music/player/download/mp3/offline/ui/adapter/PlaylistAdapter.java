@@ -93,17 +93,17 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // simply does not happen.
                 try {
                     new MaterialDialog.Builder(view.getContext())
-                            .h(App.getInstance().getResources().getColor(R.color.colorPrimary))
-                            .b(App.getInstance().getResources().getColor(R.color.red))
-                            .a(R.string.delete_dialog_title)
-                            .j(R.color.colorPrimary)
-                            .e(R.color.red)
-                            .f(R.color.dark_gray)
-                            .b(String.format(App.getInstance().getString(R.string.delete_dialog_content), tag.name))
-                            .a(GravityEnum.START)
-                            .d(R.string.delete_dialog_ok)
-                            .g(R.string.delete_dialog_cancle)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .titleColor(App.isMainProcess().getResources().getColor(R.color.colorPrimary))
+                            .backgroundColor(App.isMainProcess().getResources().getColor(R.color.red))
+                            .title(R.string.delete_dialog_title)
+                            .positiveColorRes(R.color.colorPrimary)
+                            .negativeColorRes(R.color.red)
+                            .contentColorRes(R.color.dark_gray)
+                            .content(String.format(App.isMainProcess().getString(R.string.delete_dialog_content), tag.name))
+                            .titleGravity(GravityEnum.START)
+                            .positiveText(R.string.delete_dialog_ok)
+                            .negativeText(R.string.delete_dialog_cancle)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                                     // The row explodes first. Removal and refresh follow 100 ms
@@ -118,7 +118,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     }, 100);
                                 }
                             })
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                                     // The cancel button only closes the dialog, and the playlist
@@ -127,7 +127,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         dialog.dismiss();
                                     }
                                 }
-                            }).c();
+                            }).show();
                 } catch (Throwable throwable) {
                 }
 

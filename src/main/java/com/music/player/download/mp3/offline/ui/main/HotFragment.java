@@ -94,11 +94,11 @@ public class HotFragment extends BaseFragment {
                 currentBean = bean;
                 try {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
-                            .h(getResources().getColor(R.color.colorPrimary))
-                            .b(getResources().getColor(R.color.text_orange))
-                            .a(String.format(getString(R.string.download_dialog_title), bean.title))
-                            .c(R.string.download_dialog_content)
-                            .a(GravityEnum.CENTER)
+                            .titleColor(getResources().getColor(R.color.colorPrimary))
+                            .backgroundColor(getResources().getColor(R.color.text_orange))
+                            .title(String.format(getString(R.string.download_dialog_title), bean.title))
+                            .content(R.string.download_dialog_content)
+                            .titleGravity(GravityEnum.CENTER)
                             .progress(false, 100, true)
                             .dismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
@@ -113,7 +113,7 @@ public class HotFragment extends BaseFragment {
                                     HotFragment.this.dialog = (MaterialDialog) dialog;
                                 }
                             });
-                    builder.c();
+                    builder.show();
                     // If anything above throws, the catch returns without queuing the download and
                     // without telling the user.
                     DownloadTaskManager.getInstance().addDownload(bean);
@@ -133,14 +133,14 @@ public class HotFragment extends BaseFragment {
         // sticky, the latest DownloadEvent is also delivered when this subscriber registers.
         if (this.dialog != null && currentBean != null && event.bean != null && event.bean.downloadUrl.equals(currentBean.downloadUrl)) {
             if (event.status == 2) {
-                this.dialog.a(getString(R.string.download_dialog_finish));
+                this.dialog.setContent(getString(R.string.download_dialog_finish));
                 ToastUtil.showShort("Download Success!");
                 this.dialog.dismiss();
                 // Clearing the reference turns later events for the same track into no-ops. Status
                 // values other than 1, 2 and 3 are ignored.
                 this.dialog = null;
             } else if (event.status == 1) {
-                this.dialog.a(event.progress);
+                this.dialog.setProgress(event.progress);
             } else if (event.status == 3) {
                 ToastUtil.showShort("Download Error!");
                 this.dialog.dismiss();
@@ -180,6 +180,8 @@ public class HotFragment extends BaseFragment {
     @Override
     protected void onFirstResume() {
         super.onFirstResume();
+        // loadHots dereferences apiService, so it relies on this line having run first.
+        apiService = ApiServiceFactory.createJamendoService(IApiService.class);
         // The order here must match the index-to-sort mapping in onItemSelected: 1 is downloads
         // and 2 is listens.
         List<String> categories = new ArrayList<>();
@@ -191,9 +193,6 @@ public class HotFragment extends BaseFragment {
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinner.setAdapter(arrayAdapter);
         mSpinner.setSelection(0);
-
-        // loadHots dereferences apiService, so it relies on this line having run first.
-        apiService = ApiServiceFactory.createJamendoService(IApiService.class);
     }
 
     @Override

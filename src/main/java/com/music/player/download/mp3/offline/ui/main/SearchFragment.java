@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import co.free.tagview.TagContainerLayout;
 import co.free.tagview.TagView;
 
-import com.facebookmy.audience.ads.view.NativeAdView;
+import com.facebookmy.audience.ads.nativead.NativeAdView;
 import com.music.player.download.mp3.offline.R;
 import com.music.player.download.mp3.offline.ads.AdManager;
 import com.music.player.download.mp3.offline.base.BaseFragment;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.facebookmy.audience.ads.view.NativeAdView;
+import com.facebookmy.audience.ads.nativead.NativeAdView;
 import com.music.player.download.mp3.offline.R;
 import com.music.player.download.mp3.offline.ads.AdManager;
 import com.music.player.download.mp3.offline.base.BaseActivity;

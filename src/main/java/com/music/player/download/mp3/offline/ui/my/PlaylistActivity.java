@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.facebookmy.audience.ads.view.NativeAdView;
+import com.facebookmy.audience.ads.nativead.NativeAdView;
 import com.music.player.download.mp3.offline.AppPrefs;
 import com.music.player.download.mp3.offline.R;
 import com.music.player.download.mp3.offline.ads.AdManager;
@@ -63,10 +63,10 @@ public class PlaylistActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 new MaterialDialog.Builder(PlaylistActivity.this)
-                        .a(R.string.playlist_dialog_title)
-                        .c(R.string.playlist_dialog_content)
-                        .k(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
-                        .d(R.string.playlist_dialog_button)
+                        .title(R.string.playlist_dialog_title)
+                        .content(R.string.playlist_dialog_content)
+                        .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                        .positiveText(R.string.playlist_dialog_button)
                         .input(
                                 R.string.playlist_dialog_hint,
                                 0,
@@ -95,7 +95,7 @@ public class PlaylistActivity extends BaseActivity {
                                         }
                                     }
                                 })
-                        .c();
+                        .show();
 
             }
         });

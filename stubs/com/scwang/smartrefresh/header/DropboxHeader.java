@@ -1,0 +1,17 @@
+// Stand-in for com.scwang.smartrefresh.header.DropboxHeader of SmartRefreshLayout (not among the served packages).
+package com.scwang.smartrefresh.header;
+
+import android.content.Context;
+import android.view.View;
+
+import com.scwang.smartrefresh.layout.a.g;
+
+/**
+ * A refresh header view.
+ */
+public class DropboxHeader extends View implements g {
+
+    public DropboxHeader(Context context) {
+        super(context);
+    }
+}
