@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in music-API server (see MusicApiServer): makes the audio and cover files its
- * answers link to. Audio is a short 8-bit mono WAV whose tone comes from the track id and whose
- * length follows the track's duration (one millisecond per 250 ms of the track); the three
- * qualities differ in sample rate. Covers are a small PNG in a colour from the track id.
+ * answers link to. Audio is an 8-bit mono WAV whose tone comes from the track id and whose
+ * length is the track's duration, at low sample rates to keep it small; the three qualities
+ * differ in sample rate. Covers are a small PNG in a colour from the track id.
  */
 package musicapi;
 
@@ -13,15 +13,14 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 final class MediaFiles {
-    private static final int[] RATES = {8000, 11025, 16000};
+    private static final int[] RATES = {2000, 4000, 8000};
     private static final int COVER_SIZE = 16;
 
     private MediaFiles() {
     }
 
     private static int sampleCount(int durationSecs, int quality) {
-        long ms = Math.max(1, durationSecs) * 4L;
-        return (int) (RATES[quality - 1] * ms / 1000);
+        return RATES[quality - 1] * Math.max(1, durationSecs);
     }
 
     static int wavSize(int durationSecs, int quality) {
@@ -32,8 +31,8 @@ final class MediaFiles {
         int rate = RATES[quality - 1];
         int n = sampleCount(durationSecs, quality);
         int seed = id.hashCode() & 0x7fffffff;
-        // A tone between 220 Hz and about 880 Hz, a semitone step per id.
-        double freq = 220.0 * Math.pow(2.0, (seed % 24) / 12.0);
+        // A tone between 110 Hz and about 440 Hz, a semitone step per id.
+        double freq = 110.0 * Math.pow(2.0, (seed % 24) / 12.0);
         byte[] out = new byte[44 + n];
         writeAscii(out, 0, "RIFF");
         writeInt(out, 4, 36 + n);

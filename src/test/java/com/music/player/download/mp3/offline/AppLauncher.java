@@ -15,7 +15,8 @@ import java.io.File;
 import musicapi.MusicApiServer;
 
 /**
- * The start: does the host's part and no more. Starts the stand-in music server, launches the
+ * The start: does the host's part and no more. Starts the stand-in music server, creates the
+ * download service, registers a media store holding three songs, launches the
  * splash, follows the activities the app starts past it, prints the texts on screen and writes a
  * screenshot of the top activity to target/screenshot.png. Run by the README's start command.
  */
@@ -26,6 +27,11 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         MusicApiServer server = TestHost.startServer();
+        TestHost.hostDownloadService();
+        TestHost.setupMediaStore(
+                MediaStoreProvider.song("Harbor Lights", "Mara Lin", 215000, "/storage/emulated/0/Music/harbor.mp3", true),
+                MediaStoreProvider.song("Night Drive", "Oto Vale", 185000, "/storage/emulated/0/Music/night.mp3", true),
+                MediaStoreProvider.song("Morning Tide", "Mara Lin", 242000, "/storage/emulated/0/Music/tide.mp3", true));
         try {
             Activity top = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
             TestHost.idleFor(3500);

@@ -117,4 +117,120 @@ public final class TestHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * Gives the host's media player what a device's decoder would find in the audio at source (a
+     * URL of the stand-in server or a file path): the length, from the WAV's byte rate and data
+     * size. Call it for each song before the app plays it. It also makes animation frames follow
+     * the clock: a playing song turns its cover without end, and with frames drawn on demand (the
+     * host's default) running the looper would never finish. A requested layout then holds back
+     * the looper's other work until the next frame: after opening a screen or changing a view,
+     * move the clock on (idleFor, some 20 ms) rather than only idling it (waitFor).
+     */
+    public static void registerAudio(String source) throws IOException {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.InputStream in = source.startsWith("http")
+                ? new java.net.URL(source).openStream() : new java.io.FileInputStream(source)) {
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        byte[] wav = bytes.toByteArray();
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        long byteRate = 0;
+        long dataSize = 0;
+        // RIFF chunks after "RIFF", size, "WAVE": a four-letter id and a size each.
+        for (int at = 12; at + 8 <= wav.length; at += 8 + b.getInt(at + 4) + (b.getInt(at + 4) & 1)) {
+            String id = new String(wav, at, 4, "US-ASCII");
+            if (id.equals("fmt ")) {
+                byteRate = b.getInt(at + 16) & 0xffffffffL;
+            } else if (id.equals("data")) {
+                dataSize = b.getInt(at + 4) & 0xffffffffL;
+            }
+        }
+        if (byteRate == 0) {
+            throw new IOException("Not a WAV file: " + source);
+        }
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(source),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) (dataSize * 1000 / byteRate), 0));
+    }
+
+    /**
+     * Registers the host's media store (authority "media") holding these audio rows, made with
+     * MediaStoreProvider.song, as a device's store would hold its scanned files.
+     */
+    public static void setupMediaStore(android.content.ContentValues... songs) {
+        MediaStoreProvider store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        for (android.content.ContentValues song : songs) {
+            store.insert(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        }
+    }
+
+    /** The download service made by hostDownloadService, kept so its binding can be let go. */
+    private static android.app.Service downloadService;
+
+    /**
+     * The host's part for FileDownloader, which binds its download service on the first download:
+     * creates that service (the separate-process one, which FileDownloader asks for when no
+     * filedownloader.properties says otherwise) and hands its binder to the app's bindService.
+     * Robolectric keeps FileDownloader's binding between tests, so one to an earlier test's
+     * service is let go first. The external storage gets free space, as a device's has:
+     * FileDownloader checks it before writing a file of known length. Call it once the
+     * application is up, before the first download.
+     */
+    public static void hostDownloadService() throws ReflectiveOperationException {
+        // Robolectric empties the main looper after each test, so a hand-over of download
+        // messages to the main thread that an earlier test left pending never runs, and
+        // FileDownloader's message station would wait for it forever: drop what it holds.
+        Object station = com.liulishuo.filedownloader.FileDownloadMessageStation.getImpl();
+        for (String name : new String[]{"disposingList", "waitingQueue"}) {
+            java.lang.reflect.Field field = station.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            ((java.util.Collection<?>) field.get(station)).clear();
+        }
+        org.robolectric.shadows.ShadowStatFs.registerStats(
+                android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        if (downloadService != null) {
+            com.liulishuo.filedownloader.FileDownloadServiceProxy.getImpl().unbindByContext(downloadService);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Class<com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService> type =
+                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class;
+        Intent intent = new Intent(app, type);
+        com.liulishuo.filedownloader.services.FileDownloadService service =
+                Robolectric.buildService(type, intent).create().get();
+        downloadService = service;
+        // The service sets itself as the receiver of download messages, to pass them on to the
+        // app's process; here both sides share one process, so the app's receiver is put back.
+        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(
+                new com.liulishuo.filedownloader.MessageSnapshotGate());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+    }
+
+    /**
+     * Robolectric keeps EventBus.getDefault() between tests, with the subscribers that earlier
+     * tests' live screens registered and the sticky events they left; a new process starts with
+     * neither. Call it before starting the app's screens.
+     */
+    public static void freshEventBus() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * ButterKnife's click debounce is a static flag that a click turns off and a posted runnable
+     * turns back on; a test ending right after such a click drops the runnable and leaves every
+     * later test's clicks ignored. Turns it back on, for a test's set-up.
+     */
+    public static void enableClicks() throws ReflectiveOperationException {
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                .getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 }

@@ -108,7 +108,10 @@ public class DownloadTaskManager {
         ToastUtil.showShort(bean.title + " is added queue");
 
         bean.location = getDownloadDir();
-        bean.fileName = baseName + ".mp3";
+        bean.fileName = new File(fileName).getName();
+        // An equal bean queued before under another task id, e.g. before its name was taken,
+        // gives way, so the list below holds it once.
+        beansById.values().remove(bean);
         beansById.put(taskId, bean);
         // Rebuilt from the map so the list reflects every task started in this process.
         currentBeans = new ArrayList<>(beansById.values());

@@ -470,7 +470,7 @@ public class DiscoverFragment extends BaseFragment {
             return;
         }
 
-        showLoading();
+        showContent();
         if (mediaType == 4 || mediaType == 3) {
             // insert a native ad at a random position near the top
             final com.facebookmy.audience.ads.nativelist.NativeAdList list = AdManager.getInstance().rewardedAd;

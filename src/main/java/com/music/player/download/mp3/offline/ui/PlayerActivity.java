@@ -199,7 +199,7 @@ public class PlayerActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        showLoading();
+        showContent();
         setTitle("Now Playing Song");
         timerTaskManager = new TimerTaskManager();
         // The timer calls this between scheduleSeekBarUpdate and stopSeekBarUpdate, which the

@@ -36,7 +36,7 @@ public class SleepTimerActivity extends BaseActivity {
     @Override
     protected void loadData() {
         super.loadData();
-        showLoading();
+        showContent();
         setTitle("Sleeping Setting");
     }
 

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -72,6 +73,8 @@ public class RatingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The prompt shows its own title; the dialog theme's window title would repeat the label.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_rating);
         ((TextView) findViewById(R.id.rate_title_tv)).setText(getIntent().getStringExtra("title"));
         ((TextView) findViewById(R.id.rate_message_tv)).setText(getIntent().getStringExtra("message"));

@@ -46,8 +46,8 @@ public class DownloadActivity extends BaseActivity {
     @Override
     protected void bindViews() {
         super.bindViews();
-        // The loading state stays until loadData or onEvent switches it.
-        showLoading();
+        // The list shows at once; loadData switches to the empty state when there are no rows.
+        showContent();
         setTitle("Downloaded Music Manager");
     }
 
@@ -80,7 +80,7 @@ public class DownloadActivity extends BaseActivity {
     public void onEvent(DownloadEvent downloadEvent) {
         if (adapter != null) {
             if (adapter.getItemCount() > 0) {
-                showError();
+                showContent();
             }
             adapter.notifyDataSetChanged();
         }

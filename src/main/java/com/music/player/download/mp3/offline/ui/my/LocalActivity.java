@@ -91,7 +91,7 @@ public class LocalActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(ScanFinishedBean event) {
         if (adapter != null) {
-            showError();
+            showContent();
             // Clearing first keeps a repeated scan from listing the same songs twice.
             musicList.clear();
             musicList.addAll(MediaScanner.getInstance().scannedSongs);

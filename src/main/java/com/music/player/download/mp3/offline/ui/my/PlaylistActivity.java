@@ -51,7 +51,7 @@ public class PlaylistActivity extends BaseActivity {
     @Override
     protected void bindViews() {
         super.bindViews();
-        showLoading();
+        showContent();
         setTitle("Playlist Manager");
     }
 
@@ -119,7 +119,7 @@ public class PlaylistActivity extends BaseActivity {
     public void onEvent(DownloadEvent downloadEvent) {
         if (adapter != null) {
             if (adapter.getItemCount() > 0) {
-                showError();
+                showContent();
             }
             adapter.notifyDataSetChanged();
         }
