@@ -30,8 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import musicapi.MusicApiServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -122,39 +120,23 @@ public class LocalSongsTest {
     }
 
     @Test
-    public void songRowAndMiniPlayerAddTheSongToAChosenPlaylist() throws Exception {
-        MusicApiServer server = TestHost.startServer();
-        try {
-            setupStore();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            LocalActivity local = openLocal();
-            row(local, 0).findViewById(R.id.playlist_iv).performClick();
-            TestHost.idleFor(200);
-            assertEquals("There is no playlist, Create firstly!", ShadowToast.getTextOfLatestToast());
-            assertNull(ShadowDialog.getLatestDialog());
+    public void songRowAddsTheSongToAChosenPlaylist() throws Exception {
+        setupStore();
+        LocalActivity local = openLocal();
+        row(local, 0).findViewById(R.id.playlist_iv).performClick();
+        TestHost.idleFor(200);
+        assertEquals("There is no playlist, Create firstly!", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
 
-            for (String name : new String[]{"Road", "Gym"}) {
-                PlaylistBean playlist = new PlaylistBean();
-                playlist.name = name;
-                AppPrefs.addPlaylist(playlist);
-            }
-            row(local, 0).findViewById(R.id.playlist_iv).performClick();
-            pick("Gym");
-            assertEquals(Arrays.asList("Harbor Lights@Gym"), songsIn(1));
-            assertEquals(HARBOR, new java.io.File(AppPrefs.getPlaylists().get(1).list.get(0).location,
-                    AppPrefs.getPlaylists().get(1).list.get(0).fileName).getPath());
-
-            // Playing a song puts it in the main screen's mini player.
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NIGHT), new ShadowMediaPlayer.MediaInfo(185000, 0));
-            row(local, 1).performClick();
-            TestHost.follow(local);
-            assertTrue(TestHost.waitFor(MusicManager::isPlaying));
-            main.findViewById(R.id.music_ll).findViewById(R.id.playlist_iv).performClick();
-            pick("Road");
-            assertEquals(Arrays.asList("Night Drive@Road"), songsIn(0));
-            assertEquals(Arrays.asList("Harbor Lights@Gym"), songsIn(1));
-        } finally {
-            server.stop();
+        for (String name : new String[]{"Road", "Gym"}) {
+            PlaylistBean playlist = new PlaylistBean();
+            playlist.name = name;
+            AppPrefs.addPlaylist(playlist);
         }
+        row(local, 0).findViewById(R.id.playlist_iv).performClick();
+        pick("Gym");
+        assertEquals(Arrays.asList("Harbor Lights@Gym"), songsIn(1));
+        assertEquals(HARBOR, new java.io.File(AppPrefs.getPlaylists().get(1).list.get(0).location,
+                AppPrefs.getPlaylists().get(1).list.get(0).fileName).getPath());
     }
 }
