@@ -1,23 +1,47 @@
 package com.music.player.download.mp3.offline;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.music.player.download.mp3.offline.api.ApiServiceFactory;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -128,17 +152,17 @@ public final class TestHost {
      * move the clock on (idleFor, some 20 ms) rather than only idling it (waitFor).
      */
     public static void registerAudio(String source) throws IOException {
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        try (java.io.InputStream in = source.startsWith("http")
-                ? new java.net.URL(source).openStream() : new java.io.FileInputStream(source)) {
+        ShadowChoreographer.setPaused(true);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = source.startsWith("http")
+                ? new URL(source).openStream() : new FileInputStream(source)) {
             byte[] buffer = new byte[8192];
             for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
                 bytes.write(buffer, 0, n);
             }
         }
         byte[] wav = bytes.toByteArray();
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer b = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
         long byteRate = 0;
         long dataSize = 0;
         // RIFF chunks after "RIFF", size, "WAVE": a four-letter id and a size each.
@@ -153,24 +177,23 @@ public final class TestHost {
         if (byteRate == 0) {
             throw new IOException("Not a WAV file: " + source);
         }
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
-                org.robolectric.shadows.util.DataSource.toDataSource(source),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) (dataSize * 1000 / byteRate), 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source),
+                new ShadowMediaPlayer.MediaInfo((int) (dataSize * 1000 / byteRate), 0));
     }
 
     /**
      * Registers the host's media store (authority "media") holding these audio rows, made with
      * MediaStoreProvider.song, as a device's store would hold its scanned files.
      */
-    public static void setupMediaStore(android.content.ContentValues... songs) {
+    public static void setupMediaStore(ContentValues... songs) {
         MediaStoreProvider store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        for (android.content.ContentValues song : songs) {
-            store.insert(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        for (ContentValues song : songs) {
+            store.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
         }
     }
 
     /** The download service made by hostDownloadService, kept so its binding can be let go. */
-    private static android.app.Service downloadService;
+    private static Service downloadService;
 
     /**
      * The host's part for FileDownloader, which binds its download service on the first download:
@@ -185,29 +208,25 @@ public final class TestHost {
         // Robolectric empties the main looper after each test, so a hand-over of download
         // messages to the main thread that an earlier test left pending never runs, and
         // FileDownloader's message station would wait for it forever: drop what it holds.
-        Object station = com.liulishuo.filedownloader.FileDownloadMessageStation.getImpl();
+        Object station = FileDownloadMessageStation.getImpl();
         for (String name : new String[]{"disposingList", "waitingQueue"}) {
-            java.lang.reflect.Field field = station.getClass().getDeclaredField(name);
+            Field field = station.getClass().getDeclaredField(name);
             field.setAccessible(true);
-            ((java.util.Collection<?>) field.get(station)).clear();
+            ((Collection<?>) field.get(station)).clear();
         }
-        org.robolectric.shadows.ShadowStatFs.registerStats(
-                android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         if (downloadService != null) {
-            com.liulishuo.filedownloader.FileDownloadServiceProxy.getImpl().unbindByContext(downloadService);
+            FileDownloadServiceProxy.getImpl().unbindByContext(downloadService);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Class<com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService> type =
-                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class;
+        Application app = RuntimeEnvironment.getApplication();
+        Class<FileDownloadService.SeparateProcessService> type = FileDownloadService.SeparateProcessService.class;
         Intent intent = new Intent(app, type);
-        com.liulishuo.filedownloader.services.FileDownloadService service =
-                Robolectric.buildService(type, intent).create().get();
+        FileDownloadService service = Robolectric.buildService(type, intent).create().get();
         downloadService = service;
         // The service sets itself as the receiver of download messages, to pass them on to the
         // app's process; here both sides share one process, so the app's receiver is put back.
-        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(
-                new com.liulishuo.filedownloader.MessageSnapshotGate());
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
     }
 
@@ -217,7 +236,7 @@ public final class TestHost {
      * neither. Call it before starting the app's screens.
      */
     public static void freshEventBus() throws ReflectiveOperationException {
-        java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
@@ -228,7 +247,7 @@ public final class TestHost {
      * later test's clicks ignored. Turns it back on, for a test's set-up.
      */
     public static void enableClicks() throws ReflectiveOperationException {
-        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
                 .getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
