@@ -92,25 +92,21 @@ public class RatingActivity extends AppCompatActivity {
                 finish();
             }
         });
-        findViewById(R.id.later_btn).setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener putOffListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 putOff();
                 if (callback != null) {
-                    callback.onLater();
+                    if (v.getId() == R.id.later_btn) {
+                        callback.onLater();
+                    } else {
+                        callback.onCancel();
+                    }
                 }
                 finish();
             }
-        });
-        findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                putOff();
-                if (callback != null) {
-                    callback.onCancel();
-                }
-                finish();
-            }
-        });
+        };
+        findViewById(R.id.later_btn).setOnClickListener(putOffListener);
+        findViewById(R.id.cancel_btn).setOnClickListener(putOffListener);
     }
 }
