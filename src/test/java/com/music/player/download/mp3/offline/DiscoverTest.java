@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.music.player.download.mp3.offline.model.DownloadEvent;
 import com.music.player.download.mp3.offline.model.MusicBean;
 import com.music.player.download.mp3.offline.ui.DiscoverFragment;
-import com.music.player.download.mp3.offline.ui.MainActivity;
 import com.music.player.download.mp3.offline.ui.PlayerActivity;
 import com.music.player.download.mp3.offline.ui.search.DiscoverActivity;
 
@@ -43,8 +42,7 @@ public class DiscoverTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.startServer();
-        MainActivity.sActive = false;
-        TestHost.freshEventBus();
+        TestHost.newProcess();
     }
 
     @After

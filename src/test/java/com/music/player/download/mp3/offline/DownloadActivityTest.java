@@ -43,9 +43,7 @@ public class DownloadActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.startServer();
-        MainActivity.sActive = false;
-        TestHost.freshEventBus();
-        TestHost.enableClicks();
+        TestHost.newProcess();
         // Saved by an earlier run of the app, oldest first as DownloadTaskManager appends.
         song = new File(Environment.getExternalStorageDirectory(), "DownloadMaster/Sailors-Harbor Lights.mp3");
         song.getParentFile().mkdirs();

@@ -61,9 +61,8 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.startServer();
-        MainActivity.sActive = false;
+        TestHost.newProcess();
         AppPrefs.counter = 0;
-        TestHost.freshEventBus();
         TestHost.hostDownloadService();
         restartDownloads();
     }

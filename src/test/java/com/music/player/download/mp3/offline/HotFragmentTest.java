@@ -35,8 +35,7 @@ public class HotFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.startServer();
-        MainActivity.sActive = false;
-        TestHost.freshEventBus();
+        TestHost.newProcess();
     }
 
     @After

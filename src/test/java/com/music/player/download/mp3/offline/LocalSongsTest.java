@@ -10,7 +10,6 @@ import com.music.player.download.mp3.offline.model.MusicBean;
 import com.music.player.download.mp3.offline.model.PlaylistBean;
 import com.music.player.download.mp3.offline.model.event.ScanFinishedBean;
 import com.music.player.download.mp3.offline.task.MediaScanner;
-import com.music.player.download.mp3.offline.ui.MainActivity;
 import com.music.player.download.mp3.offline.ui.PlayerActivity;
 import com.music.player.download.mp3.offline.ui.my.LocalActivity;
 
@@ -42,10 +41,8 @@ public class LocalSongsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.freshEventBus();
-        TestHost.enableClicks();
+        TestHost.newProcess();
         MediaScanner.getInstance().scannedSongs = null;
-        MainActivity.sActive = false;
         // An empty queue, as at app start: a song left current by an earlier test is not replayed.
         MusicManager.get().playMusic(null, 0);
     }

@@ -44,9 +44,7 @@ public class MyTabTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.startServer();
-        MainActivity.sActive = false;
-        TestHost.freshEventBus();
-        TestHost.enableClicks();
+        TestHost.newProcess();
         MediaScanner.getInstance().scannedSongs = null;
         LocalSongsTest.setupStore();
     }

@@ -47,13 +47,12 @@ public class RatingTest implements RatingActivity.RateCallback {
     public void setUp() throws Exception {
         server = TestHost.startServer();
         app = RuntimeEnvironment.getApplication();
-        MainActivity.sActive = false;
         // As a new process: no download counted yet and no RateManager made yet.
         AppPrefs.counter = 0;
         Field instance = RateManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        TestHost.freshEventBus();
+        TestHost.newProcess();
         TestHost.hostDownloadService();
         DownloadTest.restartDownloads();
     }

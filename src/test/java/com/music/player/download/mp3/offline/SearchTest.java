@@ -33,8 +33,7 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.startServer();
-        MainActivity.sActive = false;
-        TestHost.freshEventBus();
+        TestHost.newProcess();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         box = main.findViewById(R.id.search_ev);
         while (shadowOf(main).getNextStartedActivity() != null) {

@@ -20,6 +20,7 @@ import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.music.player.download.mp3.offline.api.ApiServiceFactory;
+import com.music.player.download.mp3.offline.ui.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -242,11 +243,21 @@ public final class TestHost {
     }
 
     /**
+     * Puts back what a new process of the app starts with and Robolectric keeps between tests:
+     * MainActivity not active, a fresh EventBus and ButterKnife's clicks on. Call it in set-up.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        MainActivity.sActive = false;
+        freshEventBus();
+        enableClicks();
+    }
+
+    /**
      * ButterKnife's click debounce is a static flag that a click turns off and a posted runnable
      * turns back on; a test ending right after such a click drops the runnable and leaves every
-     * later test's clicks ignored. Turns it back on, for a test's set-up.
+     * later test's clicks ignored.
      */
-    public static void enableClicks() throws ReflectiveOperationException {
+    private static void enableClicks() throws ReflectiveOperationException {
         Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
                 .getDeclaredField("enabled");
         enabled.setAccessible(true);
