@@ -6,10 +6,6 @@ package com.music.player.download.mp3.offline;
  * final, like AdUnitIds.
  */
 public class AppConfig {
-    public static String JAMENDO_CLIENT_ID = "YOUR_JAMENDO_CLIENT_ID";
-    public static String SOUNDCLOUD_CLIENT_ID = "YOUR_SOUNDCLOUD_CLIENT_ID";
-    public static String ARCHIVE_API_KEY = "YOUR_ARCHIVE_API_KEY";
-
     public static String clientId = "YOUR_JAMENDO_CLIENT_ID";
     public static String apiKey = "YOUR_ARCHIVE_API_KEY";
     public static String soundId = "YOUR_SOUNDCLOUD_CLIENT_ID";

@@ -51,7 +51,7 @@ public class AdConfigTest {
 
     private static void resetConfig() {
         AppConfig.openVersion = "";
-        AppConfig.clientId = AppConfig.JAMENDO_CLIENT_ID;
+        AppConfig.clientId = "YOUR_JAMENDO_CLIENT_ID";
         AppConfig.endTimeValid = false;
         AppConfig.smallCountryOpen = true;
         AppConfig.soundCountryOpen = false;

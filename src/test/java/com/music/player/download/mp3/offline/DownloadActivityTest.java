@@ -102,6 +102,27 @@ public class DownloadActivityTest {
         assertEquals(Arrays.asList("Sailors", "Lowercase"), saved);
     }
 
+    @Test
+    public void downloadsOfOneRunComeBeforeTheSavedOnesNewestFirst() throws Exception {
+        TestHost.hostDownloadService();
+        RecyclerView hot = main.findViewById(R.id.hot_rv);
+        assertTrue(DownloadTest.settle(() -> hot.getChildCount() > 3));
+        List<String> queued = new ArrayList<>();
+        for (int row = 0; row < 4; row++) {
+            View icon = hot.getChildAt(row).findViewById(R.id.download_iv);
+            MusicBean bean = (MusicBean) icon.getTag();
+            icon.performClick();
+            assertTrue(DownloadTest.settle(() -> bean.downloadStats == 2));
+            queued.add(0, bean.title);
+        }
+        main.findViewById(R.id.download_ll).performClick();
+        RecyclerView list = TestHost.follow(main).findViewById(R.id.list);
+        // Then the saved ones, of which the screen has room for the newest.
+        queued.add("Lowercase");
+        DownloadTest.settle(() -> titles(list).size() > 4);
+        assertEquals(queued, titles(list).subList(0, 5));
+    }
+
     private static MusicBean bean(String title, int stats, int progress) {
         MusicBean bean = new MusicBean(title, title, null, "Harbor Lights", null,
                 new File(Environment.getExternalStorageDirectory(), "DownloadMaster").getPath(), title + "-Harbor Lights.mp3", false);

@@ -76,6 +76,12 @@ public class MiniPlayerTest {
         click(bar, R.id.play_or_pause_iv);
         assertTrue(MusicManager.isPlaying());
         assertEquals(R.drawable.icon_pause, icon(bar, R.id.play_or_pause_iv));
+        assertEquals("no last song", clickForToast(bar, R.id.last_iv));
+        click(bar, R.id.next_iv);
+        assertEquals("Song 1005", text(bar, R.id.title_tv));
+        assertEquals("no next song", clickForToast(bar, R.id.next_iv));
+        click(bar, R.id.last_iv);
+        assertEquals("Song 1004", text(bar, R.id.title_tv));
 
         click(bar, R.id.music_ll);
         Intent open = shadowOf(main).getNextStartedActivity();

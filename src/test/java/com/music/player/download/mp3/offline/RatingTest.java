@@ -98,6 +98,10 @@ public class RatingTest implements RatingActivity.RateCallback {
 
         RatingActivity.show(app, "Title", "Message", this);
         openPrompt().findViewById(R.id.rate_btn).performClick();
+        // Once rated, never asked again.
+        EventBus.getDefault().postSticky(done);
+        assertNull(nextPrompt());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         for (int button : new int[]{R.id.later_btn, R.id.cancel_btn}) {
             RatingActivity.show(app, "Title", "Message", this);
             RatingActivity rating = openPrompt();

@@ -81,10 +81,6 @@ public abstract class BaseActivity extends AppCompatActivity implements StateCon
         stateController.showEmpty();
     }
 
-    public void showError() {
-        stateController.showError();
-    }
-
     @Override
     public boolean hasContent() {
         return true;

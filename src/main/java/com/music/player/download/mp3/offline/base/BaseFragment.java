@@ -84,10 +84,6 @@ public abstract class BaseFragment extends Fragment implements StateController.S
         }
     }
 
-    public void showLoading() {
-        stateController.showLoading();
-    }
-
     public void showContent() {
         stateController.hideStates();
     }

@@ -24,8 +24,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -38,10 +38,10 @@ public class DownloadTaskManager {
     private static volatile DownloadTaskManager instance;
 
     /**
-     * Maps the task id returned when queuing to its bean. The listener callbacks use it to find
-     * the bean to update.
+     * Maps the task id returned when queuing to its bean, in the order of queuing, so the lists
+     * rebuilt from it stay oldest first. The listener callbacks use it to find the bean to update.
      */
-    private static volatile Map<Integer, MusicBean> beansById = new HashMap<>();
+    private static volatile Map<Integer, MusicBean> beansById = new LinkedHashMap<>();
 
     private static List<MusicBean> currentBeans = new ArrayList<>();
     /**

@@ -167,7 +167,7 @@ public class DiscoverFragment extends BaseFragment {
 
         if (mediaType == 2) {
             // archive search
-            archiveCall = ApiServiceFactory.createFreeMusicArchiveService(IApiService.class).getTracksBySearch(AppConfig.ARCHIVE_API_KEY, 20, keyword, 1);
+            archiveCall = ApiServiceFactory.createFreeMusicArchiveService(IApiService.class).getTracksBySearch(AppConfig.apiKey, 20, keyword, 1);
             archiveCall.enqueue(new Callback<ArchiveDataset<Track>>() {
                 @Override
                 public void onResponse(Call<ArchiveDataset<Track>> call, Response<ArchiveDataset<Track>> response) {
@@ -199,7 +199,7 @@ public class DiscoverFragment extends BaseFragment {
 
         } else if (mediaType == 3) {
             // SoundCloud search
-            soundCall = ApiServiceFactory.createSoundCloudService(IApiService.class).searchSoundMp3(AppConfig.SOUNDCLOUD_CLIENT_ID,keyword);
+            soundCall = ApiServiceFactory.createSoundCloudService(IApiService.class).searchSoundMp3(AppConfig.soundId,keyword);
             soundCall.enqueue(new Callback<SoundBean[]>() {
                 @Override
                 public void onResponse(Call<SoundBean[]> call, Response<SoundBean[]> response) {
@@ -234,7 +234,7 @@ public class DiscoverFragment extends BaseFragment {
         } else if (mediaType == 1) {
             // keyword search: SoundCloud and Jamendo together, or Jamendo alone
             if (CountryAdGate.isAdEnabled()) {
-                soundCall = ApiServiceFactory.createSoundCloudService(IApiService.class).searchSoundMp3(AppConfig.SOUNDCLOUD_CLIENT_ID, keyword);
+                soundCall = ApiServiceFactory.createSoundCloudService(IApiService.class).searchSoundMp3(AppConfig.soundId, keyword);
                 soundCall.enqueue(new Callback<SoundBean[]>() {
                     @Override
                     public void onResponse(Call<SoundBean[]> call, Response<SoundBean[]> response) {
@@ -265,7 +265,7 @@ public class DiscoverFragment extends BaseFragment {
                     }
                 });
 
-                mp3Call = ApiServiceFactory.createJamendoService(IApiService.class).searchMp3(AppConfig.JAMENDO_CLIENT_ID, 20, keyword, 0);
+                mp3Call = ApiServiceFactory.createJamendoService(IApiService.class).searchMp3(AppConfig.clientId, 20, keyword, 0);
                 mp3Call.enqueue(new Callback<ResultBean>() {
                     @Override
                     public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
@@ -295,7 +295,7 @@ public class DiscoverFragment extends BaseFragment {
                 });
 
             } else {
-                mp3Call = ApiServiceFactory.createJamendoService(IApiService.class).searchMp3(AppConfig.JAMENDO_CLIENT_ID, 80, keyword, 0);
+                mp3Call = ApiServiceFactory.createJamendoService(IApiService.class).searchMp3(AppConfig.clientId, 80, keyword, 0);
                 mp3Call.enqueue(new Callback<ResultBean>() {
                     @Override
                     public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {

@@ -549,6 +549,20 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener 
                     MusicManager.get().resumeMusic();
                 }
                 break;
+            case R.id.last_iv:
+                if (!MusicManager.get().hasPre()) {
+                    ToastUtil.showLong("no last song");
+                    return;
+                }
+                MusicManager.get().playPre();
+                break;
+            case R.id.next_iv:
+                if (!MusicManager.get().hasNext()) {
+                    ToastUtil.showLong("no next song");
+                    return;
+                }
+                MusicManager.get().playNext();
+                break;
             case R.id.roate_ad_v:
                 ShareHelper.openAdLink(this, AdConfig.adUrl);
                 if (roateAdV != null) {

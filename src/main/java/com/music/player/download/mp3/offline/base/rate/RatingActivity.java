@@ -17,8 +17,9 @@ import com.google.gson.Gson;
 import com.music.player.download.mp3.offline.R;
 
 /**
- * The rating prompt: title, message and Rate, Later and Cancel. Later and Cancel put the next
- * prompt off by the days given to init, kept as RateBean.nextTime in the default preferences.
+ * The rating prompt: title, message and Rate, Later and Cancel. Rate puts the next prompt off for
+ * good, Later and Cancel by the days given to init, kept as RateBean.nextTime in the default
+ * preferences.
  */
 public class RatingActivity extends AppCompatActivity {
     private static final String KEY_RATE = "rate_bean";
@@ -60,9 +61,9 @@ public class RatingActivity extends AppCompatActivity {
         return bean == null ? new RateBean() : bean;
     }
 
-    private static void putOff() {
+    private static void putOffUntil(long nextTime) {
         RateBean bean = new RateBean();
-        bean.nextTime = System.currentTimeMillis() + delayDays * 24L * 60 * 60 * 1000;
+        bean.nextTime = nextTime;
         prefs().edit().putString(KEY_RATE, new Gson().toJson(bean)).apply();
     }
 
@@ -86,6 +87,7 @@ public class RatingActivity extends AppCompatActivity {
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
+                putOffUntil(Long.MAX_VALUE);
                 if (callback != null) {
                     callback.onRate();
                 }
@@ -95,7 +97,7 @@ public class RatingActivity extends AppCompatActivity {
         View.OnClickListener putOffListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                putOff();
+                putOffUntil(System.currentTimeMillis() + delayDays * 24L * 60 * 60 * 1000);
                 if (callback != null) {
                     if (v.getId() == R.id.later_btn) {
                         callback.onLater();

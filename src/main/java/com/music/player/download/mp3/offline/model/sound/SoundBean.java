@@ -35,6 +35,6 @@ public class SoundBean {
         if (stream_url == null) {
             return null;
         }
-        return stream_url + "?client_id=" + AppConfig.SOUNDCLOUD_CLIENT_ID;
+        return stream_url + "?client_id=" + AppConfig.soundId;
     }
 }
