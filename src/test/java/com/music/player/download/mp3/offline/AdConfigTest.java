@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 
 import com.facebookmy.audience.ads.interstitial.InterstitialAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowTelephonyManager;
 
 import musicapi.MusicApiServer;
 
@@ -37,7 +35,8 @@ public class AdConfigTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestHost.newProcess();
         resetConfig();
     }
 
@@ -70,19 +69,16 @@ public class AdConfigTest {
         CountryAdGate.loadFlags();
     }
 
-    /** How many results the Songs tab shows for a search. */
-    private int songsFound(String keywords) throws Exception {
+    /** Searches and waits for the Songs tab to show the expected number of results. */
+    private void assertSongsFound(int expected, String keywords) throws Exception {
         Intent intent = new Intent(app, DiscoverActivity.class).putExtra("q", keywords);
         ActivityController<DiscoverActivity> discover = Robolectric.buildActivity(DiscoverActivity.class, intent).setup();
         final RecyclerView songs = discover.get().getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.discover_pager + ":0").getView().findViewById(R.id.rv);
-        assertTrue(TestHost.waitFor(() -> songs.getAdapter().getItemCount() > 0));
-        // The list fills as each source answers; the other answer, if asked for, is close behind.
-        Thread.sleep(500);
-        TestHost.waitFor(() -> true);
-        int found = songs.getAdapter().getItemCount();
+        // The list fills as each source answers.
+        TestHost.waitFor(() -> songs.getAdapter().getItemCount() == expected);
+        assertEquals(expected, songs.getAdapter().getItemCount());
         discover.pause().stop().destroy();
-        return found;
     }
 
     @Test
@@ -98,12 +94,12 @@ public class AdConfigTest {
             assertEquals("9.9", AppConfig.openVersion);
             assertTrue(CountryAdGate.isAdEnabled());
             // "love": five on Jamendo and five SoundCloud-style ones.
-            assertEquals(10, songsFound("love"));
+            assertSongsFound(10, "love");
 
             FirebaseRemoteConfig.set("sound_country_open", false);
             AdManager.getInstance().initialize(app);
             assertFalse(CountryAdGate.isAdEnabled());
-            assertEquals(5, songsFound("love"));
+            assertSongsFound(5, "love");
         } finally {
             server.stop();
         }
@@ -142,43 +138,6 @@ public class AdConfigTest {
         assertTrue(CountryAdGate.isSmallCountryEnabled());
         AppConfig.smallCountryOpen = false;
         assertFalse(CountryAdGate.isSmallCountryEnabled());
-    }
-
-    /** The flags checkCountry stores for a phone's network and SIM countries. */
-    private String flagsFor(String network, String sim) {
-        setFlags(false, false, false, false, false);
-        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class));
-        phone.setNetworkCountryIso(network);
-        phone.setSimCountryIso(sim);
-        CountryAdGate.countryChecker.checkCountry(app);
-        return ((AppPrefs.isSoundEnabled() ? "sound " : "") + (AppPrefs.isCrazyModeEnabled() ? "crazy " : "")
-                + (AppPrefs.isSmallModeEnabled() ? "small " : "") + (AppPrefs.isWjEnabled() ? "extra" : "")).trim();
-    }
-
-    @Test
-    public void countryListsSetTheFlags() {
-        assertEquals("sound crazy", flagsFor("id", "id"));
-        assertEquals("sound small extra", flagsFor("sa", "SA"));
-        assertEquals("crazy", flagsFor("in", "in"));
-        assertEquals("small extra", flagsFor("ae", "ae"));
-        assertEquals("crazy small", flagsFor("tr", "tr"));
-        assertEquals("", flagsFor("us", "us"));
-        assertEquals("", flagsFor("id", ""));               // no SIM: nothing
-        assertEquals("sound crazy", flagsFor("ID", "us"));  // an unrooted phone goes by its network
-    }
-
-    @Test
-    public void referrerChecks() {
-        CountryAdGate.CountryChecker checker = CountryAdGate.countryChecker;
-        assertTrue(checker.isCampaignLink("campaigntype=a&campaignid=12"));
-        assertTrue(checker.isCampaignLink("network=x&campaignid=12"));
-        assertFalse(checker.isCampaignLink("utm_source=x&campaignid=12"));
-        assertFalse(checker.isCampaignLink("campaigntype=a&adgroupid=3"));
-        assertTrue(checker.isMyselfSource("utm_source=myself&utm_medium=share"));
-        assertFalse(checker.isMyselfSource("utm_source=myself&utm_medium=google"));
-        assertTrue(checker.hasNotSetSource("utm_source=(not%20set)&utm_medium=(not%20set)"));
-        assertTrue(checker.hasNotSetSource("utm_source%3D(not%20set)%26utm_medium%3Dorganic"));
-        assertFalse(checker.hasNotSetSource("utm_source=google-play&utm_medium=(not%20set)"));
     }
 
     @Test

@@ -134,8 +134,8 @@ public class DownloadTest {
         assertTrue(settle(() -> "Download Error!".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // The listener deletes the task's file on another thread after the error.
-        Thread.sleep(100);
-        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "DownloadMaster").list().length);
+        File folder = new File(Environment.getExternalStorageDirectory(), "DownloadMaster");
+        assertTrue(settle(() -> folder.list().length == 0));
 
         DownloadActivity.start(main);
         DownloadActivity downloads = TestHost.follow(main);

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.facebookmy.config.AdConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.music.player.download.mp3.offline.api.ApiServiceFactory;
 import com.music.player.download.mp3.offline.ui.MainActivity;
 import com.music.player.download.mp3.offline.ui.SleepTimerActivity;
 import com.music.player.download.mp3.offline.ui.my.DownloadActivity;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,10 +47,10 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        TestHost.newProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = TestHost.startServer();
-        MainActivity.sActive = false;
         AppConfig.settingKey = "";
         AdConfig.moreAppsUrl = "";
     }
@@ -160,13 +163,21 @@ public class MainActivityTest {
         assertTrue(TestHost.waitFor(() -> "key-7".equals(AppConfig.settingKey)));
         assertEquals("gold", AppConfig.pay);
 
-        server.stop();
-        ActivityController<MainActivity> second = start(Robolectric.buildActivity(MainActivity.class).create());
-        FirebaseRemoteConfig.set("pay", "silver");
-        second.start().resume().visible();
-        TestHost.idleFor(500);
-        Thread.sleep(500);
-        TestHost.idleFor(500);
+        // A host that drops the settings call as soon as it arrives.
+        String host;
+        try (ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            dropping.setSoTimeout(10000);
+            host = "http://127.0.0.1:" + dropping.getLocalPort() + "/";
+            ApiServiceFactory.SETTING_BASE_URL = host + "settings/";
+            ActivityController<MainActivity> second = start(Robolectric.buildActivity(MainActivity.class).create());
+            FirebaseRemoteConfig.set("pay", "silver");
+            second.start().resume().visible();
+            dropping.accept().close();
+        }
+        // OkHttp's thread bears the call's name until it has posted the call's end to the main looper.
+        assertTrue(TestHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("OkHttp " + host))));
+        TestHost.idleFor(20);
         assertEquals("key-7", AppConfig.settingKey);
         assertEquals("gold", AppConfig.pay);
     }

@@ -42,9 +42,9 @@ public class MiniPlayerTest {
 
     @Before
     public void setUp() throws Exception {
+        TestHost.newProcess();
         server = TestHost.startServer();
         TestHost.hostDownloadService();
-        MainActivity.sActive = false;
         MusicManager.get().stopMusic();
     }
 

@@ -52,6 +52,7 @@ public class PlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        TestHost.newProcess();
         server = TestHost.startServer();
         TestHost.hostDownloadService();
         MusicManager.get().stopMusic();

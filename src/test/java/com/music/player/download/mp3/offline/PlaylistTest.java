@@ -39,7 +39,7 @@ public class PlaylistTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.freshEventBus();
+        TestHost.newProcess();
         // An empty queue, as at app start: a song left current by an earlier test is not replayed.
         MusicManager.get().playMusic(null, 0);
     }

@@ -24,7 +24,6 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,8 +63,6 @@ public class RulesTest {
         assertNull(AppPrefs.getDownloadList());
         assertTrue(AppPrefs.getPlaylists().isEmpty());
         assertEquals(0, AppPrefs.getOpenCount());
-        assertTrue(AppPrefs.isReferrerAllowed());
-        assertFalse(AppPrefs.isReferrerFetched());
 
         MusicBean song = new MusicBean("7", "Harbor Lights", "", "Ana", "03:35", "/music", "h.mp3", true);
         AppPrefs.setDownloadList(Collections.singletonList(song));

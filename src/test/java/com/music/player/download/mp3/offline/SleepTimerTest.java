@@ -41,6 +41,7 @@ public class SleepTimerTest {
 
     @Before
     public void setUp() throws Exception {
+        TestHost.newProcess();
         server = TestHost.startServer();
         MusicManager.get().stopMusic();
     }

@@ -26,8 +26,8 @@ public class WelcomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        TestHost.newProcess();
         server = TestHost.startServer();
-        MainActivity.sActive = false;
     }
 
     @After
