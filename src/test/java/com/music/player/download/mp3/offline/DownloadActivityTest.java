@@ -119,7 +119,7 @@ public class DownloadActivityTest {
         RecyclerView list = TestHost.follow(main).findViewById(R.id.list);
         // Then the saved ones, of which the screen has room for the newest.
         queued.add("Lowercase");
-        DownloadTest.settle(() -> titles(list).size() > 4);
+        assertTrue(DownloadTest.settle(() -> titles(list).size() > 4));
         assertEquals(queued, titles(list).subList(0, 5));
     }
 
