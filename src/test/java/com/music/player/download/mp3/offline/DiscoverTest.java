@@ -8,11 +8,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.music.player.download.mp3.offline.api.ApiServiceFactory;
 import com.music.player.download.mp3.offline.model.DownloadEvent;
 import com.music.player.download.mp3.offline.model.MusicBean;
+import com.music.player.download.mp3.offline.task.DownloadStarter;
 import com.music.player.download.mp3.offline.ui.DiscoverFragment;
 import com.music.player.download.mp3.offline.ui.PlayerActivity;
 import com.music.player.download.mp3.offline.ui.search.DiscoverActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +36,7 @@ import java.util.List;
 import musicapi.MusicApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +107,34 @@ public class DiscoverTest {
             } else {
                 assertEquals(5, songs.size());
             }
+        }
+    }
+
+    @Test
+    public void source6DetailWithoutAFileLinkToastsAnError() throws Exception {
+        open("love");
+        View row = row(6, "Love in Lowercase");
+        // Song info with no bitrate section, from a server of the test's own.
+        HttpServer baidu = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        baidu.createContext("/", exchange -> {
+            byte[] body = "{\"songinfo\":{\"song_id\":\"1002\",\"title\":\"Love in Lowercase\"}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        baidu.start();
+        ApiServiceFactory.BAIDU_BASE_URL = "http://127.0.0.1:" + baidu.getAddress().getPort() + "/";
+        try {
+            Runnable[] taps = {row::performClick, row.findViewById(R.id.download_iv)::performClick,
+                    () -> DownloadStarter.startDownload(activity, (MusicBean) row.getTag())};
+            for (Runnable tap : taps) {
+                ShadowToast.reset();
+                tap.run();
+                assertTrue(DownloadTest.settle(() -> "Error".equals(ShadowToast.getTextOfLatestToast())));
+            }
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            baidu.stop(0);
         }
     }
 

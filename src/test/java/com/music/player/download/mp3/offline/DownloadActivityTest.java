@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -82,6 +83,11 @@ public class DownloadActivityTest {
         assertTrue(list.getChildAt(0).findViewById(R.id.pb).isShown());
         assertTrue(TestHost.texts(list.getChildAt(1)).contains("Error"));
         assertTrue(TestHost.texts(list.getChildAt(2)).contains("Success"));
+        // A row reused from a song with a cover, bound to one without, shows the default icon.
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(0));
+        ((ImageView) holder.itemView.findViewById(R.id.item_icon)).setImageResource(R.drawable.play_disc);
+        list.getAdapter().onBindViewHolder(holder, 0);
+        assertEquals(R.drawable.icon_default_music, PlayerActivityTest.icon(holder.itemView, R.id.item_icon));
 
         list.getChildAt(2).performClick();
         assertEquals(2, shadowOf(downloads).peekNextStartedActivity().getIntExtra("index", -1));

@@ -1,14 +1,21 @@
 package com.music.player.download.mp3.offline;
 
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.music.player.download.mp3.offline.api.ApiServiceFactory;
+import com.music.player.download.mp3.offline.model.MusicADBean;
+import com.music.player.download.mp3.offline.model.MusicBean;
 import com.music.player.download.mp3.offline.ui.MainActivity;
+import com.music.player.download.mp3.offline.ui.adapter.MusicAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +34,7 @@ import musicapi.MusicApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotFragmentTest {
@@ -65,6 +73,29 @@ public class HotFragmentTest {
         final MainActivity main = openHotTab();
         assertTrue(TestHost.waitFor(() -> main.findViewById(R.id.state_error_tv).isShown()));
         assertEquals("Load failed", ((TextView) main.findViewById(R.id.state_error_tv)).getText().toString());
+    }
+
+    @Test
+    public void failedStatusShowsTheErrorText() throws Exception {
+        ApiServiceFactory.JAMENDO_BASE_URL = server.baseUrl() + "missing/";
+        final MainActivity main = openHotTab();
+        assertTrue(TestHost.waitFor(() -> main.findViewById(R.id.state_error_tv).isShown()));
+    }
+
+    @Test
+    public void tappedRowAfterAdRowsPlaysThatSong() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayList<MusicBean> list = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            list.add(i % 2 == 1 ? new MusicADBean() : new MusicBean("" + i, "Song " + i, null, "", "", null, null, false));
+        }
+        MusicAdapter adapter = new MusicAdapter(activity, list, null);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), AppPrefs.ItemType.ITEM_VIDEO.ordinal());
+        adapter.onBindViewHolder(holder, 4);
+        holder.itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        List<MusicBean> songs = (List<MusicBean>) intent.getSerializableExtra("songs");
+        assertEquals("Song 4", songs.get(intent.getIntExtra("index", -1)).title);
     }
 
     private static MainActivity openHotTab() {

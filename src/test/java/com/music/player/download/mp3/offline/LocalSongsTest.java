@@ -28,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -75,7 +76,17 @@ public class LocalSongsTest {
     @Test
     public void localSongsAreListedAndATappedRowPlaysItsFile() throws Exception {
         setupStore();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         LocalActivity local = openLocal();
+        // The scan's own pool lets its thread go once the scan is done.
+        assertTrue(TestHost.waitFor(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
+                    return false;
+                }
+            }
+            return true;
+        }));
         assertEquals(Arrays.asList("Local Music Library", "Harbor Lights", "Mara Lin", "03:35",
                 "Night Drive", "Oto Vale", "03:05"), TestHost.texts(local.getWindow().getDecorView()));
 

@@ -5,12 +5,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lzx.musiclibrary.manager.MusicManager;
+import com.music.player.download.mp3.offline.base.util.ImageLoader;
 import com.music.player.download.mp3.offline.model.MusicBean;
 import com.music.player.download.mp3.offline.ui.PlayerActivity;
 
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,6 +88,21 @@ public class PlayerActivityTest {
         assertEquals("00:02", text(screen, R.id.start_time));
         TestHost.idleFor(500);
         assertTrue(player.findViewById(R.id.music_cover).getRotation() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void localCoverCircleShowsTheCentreOfAWideImage() {
+        // A wide cover as a local song has it: red on the left half, blue on the right.
+        Bitmap wide = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.RED);
+        Canvas canvas = new Canvas(wide);
+        canvas.clipRect(100, 0, 200, 100);
+        canvas.drawColor(Color.BLUE);
+        Bitmap circle = ImageLoader.toCircle(wide);
+        assertEquals(Color.RED, circle.getPixel(60, 50));
+        assertEquals(Color.BLUE, circle.getPixel(140, 50));
+        assertEquals(Color.TRANSPARENT, circle.getPixel(10, 50));
     }
 
     @Test

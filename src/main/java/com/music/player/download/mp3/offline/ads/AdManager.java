@@ -281,7 +281,10 @@ public class AdManager {
         final InterstitialCallback callback = new InterstitialCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                // The latest loaded ad replaces the field without destroying the previous one.
+                // The latest loaded ad replaces the field; the one it replaces is destroyed.
+                if (AdManager.this.interstitialAd != null && AdManager.this.interstitialAd != interstitialAd) {
+                    AdManager.this.interstitialAd.destroy();
+                }
                 AdManager.this.interstitialAd = interstitialAd;
                 if (listener != null) {
                     listener.onInterstitialLoaded(interstitialAd);
@@ -333,6 +336,9 @@ public class AdManager {
         final InterstitialCallback callback = new InterstitialCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
+                if (AdManager.this.interstitialAdAlt != null && AdManager.this.interstitialAdAlt != interstitialAd) {
+                    AdManager.this.interstitialAdAlt.destroy();
+                }
                 AdManager.this.interstitialAdAlt = interstitialAd;
                 if (listener != null) {
                     listener.onInterstitialLoaded(interstitialAd);

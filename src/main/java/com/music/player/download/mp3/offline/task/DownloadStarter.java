@@ -58,7 +58,7 @@ public class DownloadStarter {
             ApiServiceFactory.createBaiduTingService(IApiService.class).getBDSongDetail(music.id).enqueue(new Callback<BDSongBean>() {
                 @Override
                 public void onResponse(Call<BDSongBean> call, Response<BDSongBean> response) {
-                    if (response.isSuccessful() && response.body() != null && response.body().songinfo != null) {
+                    if (response.isSuccessful() && response.body() != null && response.body().songinfo != null && response.body().bitrate != null) {
                         MusicBean bean = new MusicBean();
                         bean.id = response.body().songinfo.song_id;
                         bean.channel = 6;

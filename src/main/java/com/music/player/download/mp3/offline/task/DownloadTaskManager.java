@@ -311,8 +311,8 @@ public class DownloadTaskManager {
             if (beansById.get(task.getId()) != null) {
                 beansById.get(task.getId()).downloadStats = 1;
                 // The long cast keeps soFarBytes * 100 from overflowing int above about 21 MB. For
-                // example, 512 of 2048 bytes gives 25.
-                int p = (int) ((long) soFarBytes * 100 / totalBytes);
+                // example, 512 of 2048 bytes gives 25. An unknown total (0 or less) gives 0.
+                int p = totalBytes > 0 ? (int) ((long) soFarBytes * 100 / totalBytes) : 0;
                 beansById.get(task.getId()).progress = p;
                 DownloadEvent event = new DownloadEvent();
                 event.status = 1;

@@ -39,16 +39,18 @@ public class MediaScanner {
     public void scan(Context context) {
         // Kept so the background task can query the content resolver.
         this.context = context;
-        if (scanTask != null && scanTask.isCancelled()) {
+        if (scanTask != null && !scanTask.isCancelled()) {
             scanTask.cancel(true);
         }
         // 创建额外的线程池
         LinkedBlockingQueue<Runnable> mDecodeWorkQueue = new LinkedBlockingQueue<>();
         // Each scan gets its own single-thread pool, so a scan never waits behind work on the
-        // shared AsyncTask executor.
+        // shared AsyncTask executor. The pool is shut down once the task is queued, so its thread
+        // ends with the scan.
         ThreadPoolExecutor mDecodeThreadPool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
                 mDecodeWorkQueue);
         scanTask = new ScanTask().executeOnExecutor(mDecodeThreadPool);
+        mDecodeThreadPool.shutdown();
     }
 
     /**

@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener 
                 return false;
             }
         });
-        drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerStateChanged(int i) {
 

@@ -212,7 +212,9 @@ public class PlayerActivity extends BaseActivity {
         });
         updateSongInfo(currentSong);
         initCoverAnimator();
+        // The player opens in mode 3 (the whole list), and the mode icon shows it.
         MusicManager.get().setPlayMode(3);
+        btnMode.setImageResource(R.drawable.icon_repeat_all);
         // If the requested song is already the current one, it is paused and resumed. Handing it
         // to playMusic instead would load the list again from currentIndex.
         if (MusicManager.get().getCurrPlayingMusic() != null && MusicManager.get().getCurrPlayingMusic().getSongId().equals(currentSong.getSongId())) {

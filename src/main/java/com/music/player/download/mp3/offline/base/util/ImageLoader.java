@@ -64,9 +64,10 @@ public class ImageLoader {
             canvas.drawARGB(0, 0, 0, 0);
             paint.setColor(-1);
             canvas.drawCircle(squaredBitmap.getWidth() / 2, squaredBitmap.getHeight() / 2, r, paint);
-            // SRC_IN keeps bitmap pixels only where the white circle was drawn.
+            // SRC_IN keeps bitmap pixels only where the white circle was drawn. The canvas is the
+            // source's size, so the source is drawn unshifted and the circle shows its centre.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas.drawBitmap(squaredBitmap, -((int) ((squaredBitmap.getWidth() - (2.0f * r)) / 2.0f)), -((int) ((squaredBitmap.getHeight() - (2.0f * r)) / 2.0f)), paint);
+            canvas.drawBitmap(squaredBitmap, 0, 0, paint);
             source.recycle();
             return output;
         } catch (Exception e) {

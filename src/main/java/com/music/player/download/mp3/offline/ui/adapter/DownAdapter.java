@@ -62,10 +62,18 @@ public class DownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
       return;
     }
     final MyViewHolder myViewHolder = (MyViewHolder) holder;
+    // A row that a delete exploded is reused for another song: it gets its size and opacity back.
+    myViewHolder.itemView.animate().cancel();
+    myViewHolder.itemView.setScaleX(1f);
+    myViewHolder.itemView.setScaleY(1f);
+    myViewHolder.itemView.setAlpha(1f);
     myViewHolder.itemName.setText(bean.getTitle());
     myViewHolder.itemArtist.setText(bean.getArtistName());
     if (!TextUtils.isEmpty(bean.getImage())) {
       ImageLoader.loadMusicIcon(myViewHolder.itemIcon, bean.getImage());
+    } else {
+      // A recycled row may still show the previous song's cover.
+      myViewHolder.itemIcon.setImageResource(R.drawable.icon_default_music);
     }
     if (!TextUtils.isEmpty(bean.getDurationstr())) {
       myViewHolder.durationTv.setText(bean.getDurationstr());

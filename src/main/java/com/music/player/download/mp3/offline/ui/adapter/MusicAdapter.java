@@ -85,13 +85,16 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             MyHolder myHolder = (MyHolder) holder;
             // Song rows hold a MusicBean at this position.
             final MusicBean item = (MusicBean) musicList.get(position);
-            // The icon is loaded only when a URL is present. Any loader failure is swallowed so
-            // that one bad image cannot stop the row from binding.
+            // The icon is loaded only when a URL is present, else the default icon replaces what a
+            // recycled row showed. Any loader failure is swallowed so that one bad image cannot
+            // stop the row from binding.
             if (!TextUtils.isEmpty(item.image)) {
                 try {
                     ImageLoader.loadMusicIcon(myHolder.imageIv, item.image);
                 } catch (Throwable ignored) {
                 }
+            } else {
+                myHolder.imageIv.setImageResource(R.drawable.icon_default_music);
             }
             myHolder.titleTv.setText(item.title);
             myHolder.artistTv.setText(item.artistName);
@@ -156,13 +159,13 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     } else if (tag.channel == 6
                             && TextUtils.isEmpty(tag.getDownloadUrl())) {
                         // Channel 6 with no download URL works the same way, but uses the song
-                        // detail service. The response must carry songinfo.
+                        // detail service. The response must carry songinfo and bitrate.
                         ApiServiceFactory.createBaiduTingService(IApiService.class)
                                 .getBDSongDetail(tag.id)
                                 .enqueue(new Callback<BDSongBean>() {
                                     @Override
                                     public void onResponse(Call<BDSongBean> call, Response<BDSongBean> response) {
-                                        if (response.isSuccessful() && response.body() != null && response.body().songinfo != null) {
+                                        if (response.isSuccessful() && response.body() != null && response.body().songinfo != null && response.body().bitrate != null) {
 
                                             MusicBean musicBean = new MusicBean();
                                             musicBean.id = response.body().songinfo.song_id;
@@ -291,7 +294,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 .enqueue(new Callback<BDSongBean>() {
                                     @Override
                                     public void onResponse(Call<BDSongBean> call, Response<BDSongBean> response) {
-                                        if (response.isSuccessful() && response.body() != null && response.body().songinfo != null) {
+                                        if (response.isSuccessful() && response.body() != null && response.body().songinfo != null && response.body().bitrate != null) {
 
                                             MusicBean musicBean = new MusicBean();
                                             musicBean.id = response.body().songinfo.song_id;
@@ -319,23 +322,21 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 });
                     } else {
                         // For other channels, every non-ad row is queued in list order and
-                        // playback starts at the tapped row. adPos ends as the index of the last
-                        // ad row, and the start index drops by one when it lies before the tap.
-                        // Example: for [s0, s1, AD, s3] with a tap on position 3, the queue is
-                        // [s0, s1, s3] and playback starts at index 2.
+                        // playback starts at the tapped row. The start index drops by one for
+                        // each ad row before the tap. Example: for [s0, AD, s2, AD, s4] with a
+                        // tap on position 4, the queue is [s0, s2, s4] and playback starts at
+                        // index 2.
                         ArrayList<MusicBean> list = new ArrayList<MusicBean>();
                         int playIndex = pos;
-                        int adPos = -1;
                         for (int i = 0; i < musicList.size(); i++) {
                             if (musicList.get(i).getItemType() == AppPrefs.ItemType.ITEM_AD) {
-                                adPos = i;
+                                if (i < pos) {
+                                    playIndex--;
+                                }
                                 continue;
                             } else {
                                 list.add(musicList.get(i));
                             }
-                        }
-                        if (adPos != -1 && adPos < pos) {
-                            playIndex--;
                         }
                         PlayerActivity.start(activity, list, playIndex, "");
                     }

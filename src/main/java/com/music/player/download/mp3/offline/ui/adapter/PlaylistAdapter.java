@@ -57,6 +57,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (item == null) return;
 
         MyViewHolder myHolder = (MyViewHolder) holder;
+        // A row that a delete exploded is reused for another playlist: it gets its size and
+        // opacity back.
+        myHolder.itemView.animate().cancel();
+        myHolder.itemView.setScaleX(1f);
+        myHolder.itemView.setScaleY(1f);
+        myHolder.itemView.setAlpha(1f);
         myHolder.playlistNameTv.setText(item.name);
         // A null song list counts as 0, so the label reads "0 songs".
         int count = item.list != null ? item.list.size() : 0;

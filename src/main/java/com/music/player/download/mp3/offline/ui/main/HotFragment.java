@@ -281,12 +281,18 @@ public class HotFragment extends BaseFragment {
                         showErrorState();
                         return;
                     }
+                } else {
+                    // A failed status, an empty body or a nonzero header code is an error too.
+                    showErrorState();
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean> call, Throwable t) {
-                showErrorState();
+                // A call cancelled for a newer one is no error: the newer one is loading.
+                if (!call.isCanceled()) {
+                    showErrorState();
+                }
             }
         });
     }

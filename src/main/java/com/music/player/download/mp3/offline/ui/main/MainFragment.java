@@ -127,10 +127,12 @@ public class MainFragment extends BaseFragment {
         Field mTabStrip = null;
         Class<?> c = tabLayout.getClass();
         try {
-            // Depends on TabLayout having a private field named "mTabStrip".
+            // Depends on TabLayout having a private field named "mTabStrip"; without it the tabs
+            // keep their own margins.
             mTabStrip = c.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
         mTabStrip.setAccessible(true);
         LinearLayout tabStrip = null;
