@@ -43,14 +43,14 @@ public class App extends BaseApplication {
      * Returns null until initMainProcess has run, and stays null in other processes; AppPrefs uses
      * it as its Context.
      */
-    public static App isMainProcess() {
+    public static App getInstance() {
         return instance;
     }
 
     @Override
     protected void initMainProcess() {
         super.initMainProcess();
-        // Set before the setup calls below so anything they reach through isMainProcess() already
+        // Set before the setup calls below so anything they reach through getInstance() already
         // sees this instance.
         instance = this;
 

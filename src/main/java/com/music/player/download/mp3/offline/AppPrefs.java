@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static accessors over the default shared preferences, using App.isMainProcess() as the Context,
+ * Static accessors over the default shared preferences, using App.getInstance() as the Context,
  * so the main process must be initialized first. Key strings are the stored format; renaming one
  * drops the saved value. Writes use apply(), so a new value is visible at once and reaches disk
  * later.
@@ -28,22 +28,22 @@ public class AppPrefs {
      * Both open values read as 0 before the first write.
      */
     public static long getOpenCount() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         return prefs.getLong("opencount", 0);
     }
 
     public static void setOpenCount(long count) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         prefs.edit().putLong("opencount", count).apply();
     }
 
     public static long getOpenTime() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         return prefs.getLong("opentime", 0);
     }
 
     public static void setOpenTime(long time) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         prefs.edit().putLong("opentime", time).apply();
     }
 
@@ -52,7 +52,7 @@ public class AppPrefs {
      * callers must check.
      */
     public static List<MusicBean> getDownloadList() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         if (TextUtils.isEmpty(prefs.getString("download", ""))) {
             return null;
         } else {
@@ -65,7 +65,7 @@ public class AppPrefs {
     public static void setDownloadList(List<MusicBean> src) {
         // Locks the passed list itself, so only calls given the same list object are serialized.
         synchronized (src) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
             Gson gson = new Gson();
             String sourceList = gson.toJson(src);
             prefs.edit().putString("download", sourceList).apply();
@@ -76,7 +76,7 @@ public class AppPrefs {
      * A missing or empty entry gives a new empty list rather than null, unlike getDownloadList.
      */
     public static List<PlaylistBean> getPlaylists() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         List<PlaylistBean> list;
 
         if (TextUtils.isEmpty(prefs.getString("playlist", ""))) {
@@ -115,7 +115,7 @@ public class AppPrefs {
 
     public static void setPlaylists(List<PlaylistBean> list) {
         synchronized (list) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
             Gson gson = new Gson();
             String sourceList = gson.toJson(list);
             prefs.edit().putString("playlist", sourceList).apply();
@@ -123,12 +123,12 @@ public class AppPrefs {
     }
 
     public static boolean isReferrerFetched() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         return prefs.getBoolean("getreferrer", false);
     }
 
     public static void setReferrerFetched(boolean getReferrer) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         prefs.edit().putBoolean("getreferrer", getReferrer).apply();
     }
 
@@ -136,59 +136,59 @@ public class AppPrefs {
      * Defaults to true when never written, unlike the other flags here, which default to false.
      */
     public static boolean isReferrerAllowed() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         return prefs.getBoolean("canreferrer", true);
     }
 
 
     public static boolean isSuper() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         return prefs.getBoolean("super", false);
     }
 
 
     public static void setSuper(boolean supered) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         prefs.edit().putBoolean("super", supered).apply();
     }
 
     public static boolean isSoundEnabled() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         return prefs.getBoolean("app_sound", false);
     }
 
     public static void setSoundEnabled(boolean enabled) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         prefs.edit().putBoolean("app_sound", enabled).apply();
     }
 
     public static boolean isCrazyModeEnabled() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         return prefs.getBoolean("app_crazy", false);
     }
 
     public static void setCrazyModeEnabled(boolean enabled) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         prefs.edit().putBoolean("app_crazy", enabled).apply();
     }
 
     public static boolean isSmallModeEnabled() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         return prefs.getBoolean("app_small", false);
     }
 
     public static void setSmallModeEnabled(boolean enabled) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         prefs.edit().putBoolean("app_small", enabled).apply();
     }
 
     public static boolean isWjEnabled() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         return prefs.getBoolean("app_wj", false);
     }
 
     public static void setWjEnabled(boolean enabled) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         prefs.edit().putBoolean("app_wj", enabled).apply();
     }
 

@@ -68,7 +68,7 @@ public class AdManager {
         rewardedAdverts = new ArrayList<>();
         rewardedIndex = 0;
 
-        AdConfig.getInstance().init(App.isMainProcess());
+        AdConfig.getInstance().init(App.getInstance());
         // randomGroupEnabled stays true unless random config is on. nextInt(2) gives 0 or 1, so
         // random is 1 or 2; 1 gives true and 2 gives false, about half of launches each.
         if (AdConfig.randomEnabled) {
@@ -152,7 +152,7 @@ public class AdManager {
                 // Reads the app's default preferences, not the parameter. Empty stored strings
                 // leave the current AppConfig values in place. If any read throws, fields assigned
                 // before it keep their new values and the rest stay unchanged.
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.isMainProcess());
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
                 try {
                     String a = preferences.getString("clientid", "");
                     String b = preferences.getString("apikey", "");

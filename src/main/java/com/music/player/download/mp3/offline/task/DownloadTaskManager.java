@@ -199,8 +199,8 @@ public class DownloadTaskManager {
          */
         private DownloadNotification(final int id, final String title, final String desc) {
             super(id, title, desc);
-            Intent notificationIntent = Intent.makeMainActivity(new ComponentName(App.isMainProcess(), MainActivity.class));
-            contentIntent = PendingIntent.getActivity(App.isMainProcess(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent notificationIntent = Intent.makeMainActivity(new ComponentName(App.getInstance(), MainActivity.class));
+            contentIntent = PendingIntent.getActivity(App.getInstance(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Android 8.0 and later require a notification channel, here with the fixed id
             // "10001". Older versions receive the app name as the builder's second argument
             // instead.
@@ -340,7 +340,7 @@ public class DownloadTaskManager {
                 org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
                 try {
                     Uri uri = Uri.parse("file://" + task.getTargetFilePath());
-                    App.isMainProcess().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                    App.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -330,10 +330,10 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener 
         if (event.status == 2) {
             AppPrefs.counter++;
             if (event.bean.channel == 3) {
-                RateManager.getInstance().showRatingDialog(App.isMainProcess());
+                RateManager.getInstance().showRatingDialog(App.getInstance());
             } else {
                 if (AppPrefs.counter == 2) {
-                    RateManager.getInstance().showRatingDialog(App.isMainProcess());
+                    RateManager.getInstance().showRatingDialog(App.getInstance());
                 }
             }
         }

@@ -29,7 +29,7 @@ public class RateManager {
      * RatingActivity setup therefore runs once, on first getInstance.
      */
     private RateManager() {
-        RatingActivity.init(App.isMainProcess(), 2);
+        RatingActivity.init(App.getInstance(), 2);
     }
 
     /**

@@ -146,13 +146,13 @@ public class DownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         try {
           // Any failure while building or showing the dialog is swallowed, so the tap then does
           // nothing.
-          new MaterialDialog.Builder(v.getContext()).titleColor(App.isMainProcess().getResources().getColor(R.color.colorPrimary))
-              .backgroundColor(App.isMainProcess().getResources().getColor(R.color.red))
+          new MaterialDialog.Builder(v.getContext()).titleColor(App.getInstance().getResources().getColor(R.color.colorPrimary))
+              .backgroundColor(App.getInstance().getResources().getColor(R.color.red))
               .title(R.string.delete_dialog_title)
               .positiveColorRes(R.color.colorPrimary)
               .negativeColorRes(R.color.red)
               .contentColorRes(R.color.dark_gray)
-              .content(String.format(App.isMainProcess().getString(R.string.delete_dialog_content), musicBean.title))
+              .content(String.format(App.getInstance().getString(R.string.delete_dialog_content), musicBean.title))
               .titleGravity(GravityEnum.START)
               .positiveText(R.string.delete_dialog_ok)
               .negativeText(R.string.delete_dialog_cancle)

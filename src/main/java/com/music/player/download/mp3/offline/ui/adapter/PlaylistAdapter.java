@@ -99,13 +99,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // simply does not happen.
                 try {
                     new MaterialDialog.Builder(view.getContext())
-                            .titleColor(App.isMainProcess().getResources().getColor(R.color.colorPrimary))
-                            .backgroundColor(App.isMainProcess().getResources().getColor(R.color.red))
+                            .titleColor(App.getInstance().getResources().getColor(R.color.colorPrimary))
+                            .backgroundColor(App.getInstance().getResources().getColor(R.color.red))
                             .title(R.string.delete_dialog_title)
                             .positiveColorRes(R.color.colorPrimary)
                             .negativeColorRes(R.color.red)
                             .contentColorRes(R.color.dark_gray)
-                            .content(String.format(App.isMainProcess().getString(R.string.delete_dialog_content), tag.name))
+                            .content(String.format(App.getInstance().getString(R.string.delete_dialog_content), tag.name))
                             .titleGravity(GravityEnum.START)
                             .positiveText(R.string.delete_dialog_ok)
                             .negativeText(R.string.delete_dialog_cancle)
