@@ -4,12 +4,12 @@ package com.scwang.smartrefresh.header;
 import android.content.Context;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
 /**
  * A refresh header view.
  */
-public class DropboxHeader extends View implements g {
+public class DropboxHeader extends View implements RefreshHeader {
 
     public DropboxHeader(Context context) {
         super(context);

@@ -14,9 +14,9 @@ import com.music.player.download.mp3.offline.base.util.ToastUtil;
 import com.music.player.download.mp3.offline.source.CountryAdGate;
 import com.scwang.smartrefresh.header.DropboxHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d_2;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.bugly.crashreport.CrashReport;
 
 /**
@@ -27,12 +27,11 @@ public class App extends BaseApplication {
 
     static {
         // 设置全局的Header构建器
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new d_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public g a(Context context, j layout) {
-                layout.c(R.color.colorPrimary, android.R.color.white);//全局设置主题颜色
-                DropboxHeader dropboxHeader = new DropboxHeader(context);
-                return dropboxHeader;
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white);//全局设置主题颜色
+                return new DropboxHeader(context);
             }
         });
     }
