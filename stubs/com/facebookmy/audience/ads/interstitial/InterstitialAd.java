@@ -1,4 +1,4 @@
-// Stand-in for the "facebookmy" ad SDK's interstitial ad (obfuscated there as com.facebookmy.audience.a.b.a_2; not served by any registry).
+// Stand-in for the "facebookmy" ad SDK's interstitial ad (not served by any registry).
 package com.facebookmy.audience.ads.interstitial;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in for the "facebookmy" ad SDK's native ad (obfuscated there as com.facebookmy.audience.a.c.b_2; not served by any registry).
+// Stand-in for the "facebookmy" ad SDK's native ad (not served by any registry).
 package com.facebookmy.audience.ads.nativead;
 
 /**

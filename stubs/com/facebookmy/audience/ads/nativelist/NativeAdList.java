@@ -1,4 +1,4 @@
-// Stand-in for the "facebookmy" ad SDK's native ad list (obfuscated there as com.facebookmy.audience.a.d.b_2; not served by any registry).
+// Stand-in for the "facebookmy" ad SDK's native ad list (not served by any registry).
 package com.facebookmy.audience.ads.nativelist;
 
 import com.facebookmy.audience.ads.nativead.NativeAd;

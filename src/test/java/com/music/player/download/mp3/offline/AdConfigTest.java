@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ad config job, and the rules of CountryAdGate and AdManager it rests on. */
+/** The settings call and the ad config into AppConfig, and the rules of CountryAdGate and AdManager they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigTest {
     private static final String[] REMOTE_KEYS = {"openversion", "sound_country_open", "end_time"};

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Rules under the main screen's jobs: time texts, stored lists, download names, songs. */
+/** Rules under the main screen's features: time texts, stored lists, download names, songs. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private final List<MusicBean> queued = new ArrayList<>();
