@@ -154,9 +154,9 @@ public class AdManager {
                 // before it keep their new values and the rest stay unchanged.
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
                 try {
-                    String a = preferences.getString("clientid", "");
-                    String b = preferences.getString("apikey", "");
-                    String c = preferences.getString("sound_id", "");
+                    String clientId = preferences.getString("clientid", "");
+                    String apiKey = preferences.getString("apikey", "");
+                    String soundId = preferences.getString("sound_id", "");
                     AppConfig.smallCountryOpen = preferences.getBoolean("small_country_open", true);
                     AppConfig.soundCountryOpen = preferences.getBoolean("sound_country_open", false);
                     AppConfig.crazyCountryOpen = preferences.getBoolean("crazy_country_open", false);
@@ -179,14 +179,14 @@ public class AdManager {
                     if (endTime == -1) {
                         AppConfig.endTimeValid = false;
                     }
-                    if (!TextUtils.isEmpty(a)) {
-                        AppConfig.clientId = a;
+                    if (!TextUtils.isEmpty(clientId)) {
+                        AppConfig.clientId = clientId;
                     }
-                    if (!TextUtils.isEmpty(b)) {
-                        AppConfig.apiKey = b;
+                    if (!TextUtils.isEmpty(apiKey)) {
+                        AppConfig.apiKey = apiKey;
                     }
-                    if (!TextUtils.isEmpty(c)) {
-                        AppConfig.soundId = c;
+                    if (!TextUtils.isEmpty(soundId)) {
+                        AppConfig.soundId = soundId;
                     }
                 } catch (Throwable t) {
 
@@ -422,8 +422,8 @@ public class AdManager {
      * Completion is signalled only by a RewardEvent posted to the default EventBus from
      * onRewarded. Callers must be subscribed there before showing.
      */
-    public void showRewardedVideo(Activity context) {
-        NativeAdManager.getInstance().showRewardedVideo(context, "YOUR_ADMOB_REWARDED_UNIT_ID", new RewardCallback() {
+    public void showRewardedVideo(Activity activity) {
+        NativeAdManager.getInstance().showRewardedVideo(activity, "YOUR_ADMOB_REWARDED_UNIT_ID", new RewardCallback() {
             @Override
             public void onRewarded() {
                 RewardEvent event = new RewardEvent();
@@ -469,7 +469,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdsFailed(NativeAdList nativeAdList, Object o) {
+            public void onAdsFailed(NativeAdList nativeAdList, Object error) {
                 rewardedAd = null;
             }
         });

@@ -18,7 +18,7 @@ import retrofit2.Response;
 
 public class DownloadStarter {
 
-    public static void startDownload(BaseActivity context, final MusicBean music) {
+    public static void startDownload(BaseActivity activity, final MusicBean music) {
         if (music == null) {
             return;
         }
@@ -99,7 +99,7 @@ public class DownloadStarter {
                         DownloadTaskManager.getInstance().addDownload(music);
                     }
                 });
-                dialog.show(context.getSupportFragmentManager(), "qualityDialog");
+                dialog.show(activity.getSupportFragmentManager(), "qualityDialog");
             } catch (Throwable e) {
                 e.printStackTrace();
             }

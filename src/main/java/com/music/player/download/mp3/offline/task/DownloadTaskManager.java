@@ -272,8 +272,8 @@ public class DownloadTaskManager {
 
     private class DownloadTaskListener extends com.liulishuo.filedownloader.notification.FileDownloadNotificationListener {
 
-        public DownloadTaskListener(com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper rateCalculate) {
-            super(rateCalculate);
+        public DownloadTaskListener(com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper notificationHelper) {
+            super(notificationHelper);
         }
 
         @Override
@@ -312,11 +312,11 @@ public class DownloadTaskManager {
                 beansById.get(task.getId()).downloadStats = 1;
                 // The long cast keeps soFarBytes * 100 from overflowing int above about 21 MB. For
                 // example, 512 of 2048 bytes gives 25. An unknown total (0 or less) gives 0.
-                int p = totalBytes > 0 ? (int) ((long) soFarBytes * 100 / totalBytes) : 0;
-                beansById.get(task.getId()).progress = p;
+                int percent = totalBytes > 0 ? (int) ((long) soFarBytes * 100 / totalBytes) : 0;
+                beansById.get(task.getId()).progress = percent;
                 DownloadEvent event = new DownloadEvent();
                 event.status = 1;
-                event.progress = p;
+                event.progress = percent;
                 event.bean = beansById.get(task.getId());
                 org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
             }

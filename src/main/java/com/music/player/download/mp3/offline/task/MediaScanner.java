@@ -43,14 +43,14 @@ public class MediaScanner {
             scanTask.cancel(true);
         }
         // 创建额外的线程池
-        LinkedBlockingQueue<Runnable> mDecodeWorkQueue = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<Runnable> scanWorkQueue = new LinkedBlockingQueue<>();
         // Each scan gets its own single-thread pool, so a scan never waits behind work on the
         // shared AsyncTask executor. The pool is shut down once the task is queued, so its thread
         // ends with the scan.
-        ThreadPoolExecutor mDecodeThreadPool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
-                mDecodeWorkQueue);
-        scanTask = new ScanTask().executeOnExecutor(mDecodeThreadPool);
-        mDecodeThreadPool.shutdown();
+        ThreadPoolExecutor scanThreadPool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
+                scanWorkQueue);
+        scanTask = new ScanTask().executeOnExecutor(scanThreadPool);
+        scanThreadPool.shutdown();
     }
 
     /**

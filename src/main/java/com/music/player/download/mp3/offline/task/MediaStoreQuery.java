@@ -33,10 +33,10 @@ public class MediaStoreQuery {
                 String songAlbum = cursor.getString(3);
                 int songDuration = cursor.getInt(4);
                 int songNumber = cursor.getInt(5);
-                int songYear = cursor.getInt(6);
+                int songArtistId = cursor.getInt(6);
                 long songAlbumId = cursor.getLong(7);
                 String filePath = cursor.getString(8);
-                long dateModifed = cursor.getLong(9);
+                long dateModified = cursor.getLong(9);
                 // A row that throws here, for example on a null path, is skipped silently.
                 try {
                     // Duration is stored in ms, so 215000 becomes 215 seconds before formatting.
@@ -107,16 +107,16 @@ public class MediaStoreQuery {
         String[] projection = new String[]{"album_art"};
         Uri uri = Uri.parse("content://media" + MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI.getPath() + "/" + albumId);
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-        String album_art = null;
+        String albumArt = null;
         if (cursor == null) {
             return null;
         }
         // Only the first row's album_art column is read. With no rows the result is null.
         if (cursor.getCount() > 0 && cursor.getColumnCount() > 0) {
             cursor.moveToNext();
-            album_art = cursor.getString(0);
+            albumArt = cursor.getString(0);
         }
         cursor.close();
-        return album_art;
+        return albumArt;
     }
 }

@@ -411,9 +411,9 @@ public class DiscoverFragment extends BaseFragment {
                         // Filter
                         if (response.body().result.album_info != null && response.body().result.album_info.album_list != null) {
                             for (int i = 0; i < response.body().result.album_info.album_list.size(); i++) {
-                                final String c = response.body().result.album_info.album_list.get(i).company;
+                                final String company = response.body().result.album_info.album_list.get(i).company;
 
-                                if (!TextUtils.isEmpty(c) && c.toLowerCase().contains("saregama")) {
+                                if (!TextUtils.isEmpty(company) && company.toLowerCase().contains("saregama")) {
                                     showError();
                                     return;
                                 }
@@ -475,10 +475,10 @@ public class DiscoverFragment extends BaseFragment {
             // insert a native ad at a random position near the top
             final com.facebookmy.audience.ads.nativelist.NativeAdList list = AdManager.getInstance().rewardedAd;
             if (list != null && list.getCount() > 0) {
-                final com.facebookmy.audience.ads.nativead.NativeAd n = list.nextAd();
-                if (n != null && n.isLoaded()) {
+                final com.facebookmy.audience.ads.nativead.NativeAd nativeAd = list.nextAd();
+                if (nativeAd != null && nativeAd.isLoaded()) {
                     MusicADBean bean = new MusicADBean();
-                    bean.nativeAd = n;
+                    bean.nativeAd = nativeAd;
                     int pos = new Random().nextInt(5);
 
                     if (pos > musicList.size() - 1) {

@@ -177,9 +177,9 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener 
                 Color.WHITE,
                 Color.YELLOW
         };
-        ColorStateList myList = new ColorStateList(states, colors);
-        navView.setItemTextColor(myList);
-        navView.setItemIconTintList(myList);
+        ColorStateList itemColors = new ColorStateList(states, colors);
+        navView.setItemTextColor(itemColors);
+        navView.setItemIconTintList(itemColors);
     }
 
     @Override
@@ -235,12 +235,12 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener 
         });
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void onDrawerStateChanged(int i) {
+            public void onDrawerStateChanged(int newState) {
 
             }
 
             @Override
-            public void onDrawerSlide(View view, float v) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 drawerOpen = true;
                 // push the main content right of the navigation drawer
                 Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -248,12 +248,12 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener 
             }
 
             @Override
-            public void onDrawerOpened(View view) {
+            public void onDrawerOpened(View drawerView) {
 
             }
 
             @Override
-            public void onDrawerClosed(View view) {
+            public void onDrawerClosed(View drawerView) {
                 drawerOpen = false;
             }
         });

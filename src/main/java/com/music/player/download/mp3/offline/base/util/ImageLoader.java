@@ -25,7 +25,7 @@ public class ImageLoader {
             } else {
                 Picasso.with(target.getContext()).load(url).error(R.drawable.icon_default_music).placeholder(R.drawable.icon_default_music).into(target);
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             target.setImageResource(R.drawable.icon_default_music);
         }
     }
@@ -40,7 +40,7 @@ public class ImageLoader {
             } else {
                 Picasso.with(target.getContext()).load(url).error(R.drawable.play_disc).placeholder(R.drawable.play_disc).into(target);
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             target.setImageResource(R.drawable.play_disc);
         }
     }
@@ -85,11 +85,11 @@ public class ImageLoader {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         if (!(width == 0 || height == 0)) {
-            int height2 = options.outHeight;
-            int width2 = options.outWidth;
-            if (height2 > height || width2 > height) {
-                int halfHeight = height2 / 2;
-                int halfWidth = width2 / 2;
+            int imageHeight = options.outHeight;
+            int imageWidth = options.outWidth;
+            if (imageHeight > height || imageWidth > height) {
+                int halfHeight = imageHeight / 2;
+                int halfWidth = imageWidth / 2;
                 // Halves while both halved sides still reach the target. A 4000x3000 file with
                 // target 1000x750 gives sample 4 and decodes to 1000x750.
                 while (halfHeight / inSampleSize >= height && halfWidth / inSampleSize >= width) {

@@ -12,16 +12,16 @@ public class TimeFormat {
         }
         int mins = secs / 60;
         if (mins < 60) {
-            int secs2 = secs % 60;
-            return padTwoDigits(mins) + ":" + padTwoDigits(secs2);
+            int secsOfMinute = secs % 60;
+            return padTwoDigits(mins) + ":" + padTwoDigits(secsOfMinute);
         }
         int hours = mins / 60;
         if (hours > 99) {
             return "99:59:59";
         }
-        int mins2 = mins % 60;
-        int secs3 = secs - ((hours * 3600) + (mins2 * 60));
-        return padTwoDigits(hours) + ":" + padTwoDigits(mins2) + ":" + padTwoDigits(secs3);
+        int minsOfHour = mins % 60;
+        int secsOfMinute = secs - ((hours * 3600) + (minsOfHour * 60));
+        return padTwoDigits(hours) + ":" + padTwoDigits(minsOfHour) + ":" + padTwoDigits(secsOfMinute);
     }
 
     public static String padTwoDigits(int number) {

@@ -76,8 +76,8 @@ public class LocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        int p = (int) v.getTag();
-        PlayerActivity.start(activity, musicBeans, p, "");
+        int clickedPosition = (int) v.getTag();
+        PlayerActivity.start(activity, musicBeans, clickedPosition, "");
       }
     });
     // The bean travels on the view tag, so the listener adds the song this row was last bound to.

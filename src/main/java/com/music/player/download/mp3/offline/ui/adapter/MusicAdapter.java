@@ -198,10 +198,10 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             dialog.setTitle(tag.title);
                             dialog.setListener(new QualityDialog.OptionListener() {
                                 @Override
-                                public void onOptionSelected(int position) {
-                                    if (position == 2) {
+                                public void onOptionSelected(int option) {
+                                    if (option == 2) {
                                         tag.downloadUrl = tag.downloadUrl2;
-                                    } else if (position == 3) {
+                                    } else if (option == 3) {
                                         tag.downloadUrl = tag.downloadUrl3;
                                     } else {
                                         tag.downloadUrl = tag.downloadUrl1;
@@ -345,13 +345,13 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         } else if (holder instanceof ADHolder) {
             // Ad rows hold a MusicADBean at this position.
-            final ADHolder holederHolder = (ADHolder) holder;
+            final ADHolder adHolder = (ADHolder) holder;
             final MusicADBean musicADBean = (MusicADBean) musicList.get(position);
             try {
                 // A recycled holder may still hold the previous ad view, so the container is
                 // cleared before the new ad is added. On failure the container is left empty.
-                holederHolder.adFrameLayout.removeAllViews();
-                holederHolder.adFrameLayout.addView(NativeAdManager.getInstance().getView(activity, musicADBean.nativeAd, false));
+                adHolder.adFrameLayout.removeAllViews();
+                adHolder.adFrameLayout.addView(NativeAdManager.getInstance().getView(activity, musicADBean.nativeAd, false));
             } catch (Throwable throwable) {
             }
         }

@@ -118,7 +118,7 @@ public class HotFragment extends BaseFragment {
                     // without telling the user.
                     DownloadTaskManager.getInstance().addDownload(bean);
                     return;
-                } catch (Throwable th) {
+                } catch (Throwable e) {
                     return;
                 }
             }
@@ -154,12 +154,12 @@ public class HotFragment extends BaseFragment {
         super.initData();
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Indices follow the category order set in onFirstResume. Index 0 and any other
                 // value fall back to popularity_week.
-                if (i == 1) {
+                if (position == 1) {
                     sortType = "downloads_week";
-                } else if (i == 2) {
+                } else if (position == 2) {
                     sortType = "listens_week";
                 } else {
                     sortType = "popularity_week";

@@ -124,21 +124,21 @@ public class MainFragment extends BaseFragment {
 
     // Reads TabLayout's private tab strip by reflection to give every tab the same side margins.
     public void setTabMargins(TabLayout tabLayout, int leftDip, int rightDip) {
-        Field mTabStrip = null;
+        Field tabStripField = null;
         Class<?> c = tabLayout.getClass();
         try {
             // Depends on TabLayout having a private field named "mTabStrip"; without it the tabs
             // keep their own margins.
-            mTabStrip = c.getDeclaredField("mTabStrip");
+            tabStripField = c.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
             return;
         }
-        mTabStrip.setAccessible(true);
+        tabStripField.setAccessible(true);
         LinearLayout tabStrip = null;
-        if (mTabStrip != null) {
+        if (tabStripField != null) {
             try {
-                tabStrip = (LinearLayout) mTabStrip.get(tabLayout);
+                tabStrip = (LinearLayout) tabStripField.get(tabLayout);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }

@@ -64,10 +64,10 @@ public class SearchFragment extends BaseFragment {
         super.initData();
         this.searchEv.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the keyboard's search action is handled. Returning false leaves the event
                 // to the default handling as well.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keys = searchEv.getText().toString();
                     // Empty text shows a toast. Whitespace-only text passes this check and is
                     // searched as typed.
