@@ -426,8 +426,7 @@ public class AdManager {
         NativeAdManager.getInstance().showRewardedVideo(activity, "YOUR_ADMOB_REWARDED_UNIT_ID", new RewardCallback() {
             @Override
             public void onRewarded() {
-                RewardEvent event = new RewardEvent();
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().post(new RewardEvent());
             }
         });
     }

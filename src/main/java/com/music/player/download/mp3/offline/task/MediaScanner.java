@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import com.music.player.download.mp3.offline.model.MusicBean;
 import com.music.player.download.mp3.offline.model.event.ScanFinishedBean;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -87,8 +89,7 @@ public class MediaScanner {
         }
 
         protected void postScanFinished(String result) {
-            ScanFinishedBean bean = new ScanFinishedBean();
-            org.greenrobot.eventbus.EventBus.getDefault().postSticky(bean);
+            EventBus.getDefault().postSticky(new ScanFinishedBean());
         }
     }
 }

@@ -71,7 +71,7 @@ public class MediaStoreQuery {
             if (!TextUtils.isEmpty(where)) {
                 selection += " AND " + where;
             }
-            Cursor cursor = context.getContentResolver().query(
+            return context.getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     new String[]{
                             MediaStore.Audio.Media._ID,
@@ -88,7 +88,6 @@ public class MediaStoreQuery {
                     selection,
                     selectionArgs,
                     sortOrder);
-            return cursor;
         } catch (Throwable e) {
             // Any query error yields null, which readSongs turns into an empty list.
             return null;

@@ -356,8 +356,7 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener 
      */
     @NonNull
     private Fragment createFragment(int menuId) {
-        MainFragment mainFragment = new MainFragment();
-        return mainFragment;
+        return new MainFragment();
     }
 
     @Override
@@ -486,7 +485,7 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener 
 
     @Override
     public void onAsyncLoading(boolean isLoading) {
-        if (isLoading == true) {
+        if (isLoading) {
             loadingV.setVisibility(View.GONE);
         }
     }

@@ -157,7 +157,7 @@ public class PlayerActivity extends BaseActivity {
         super.bindViews();
         // When playback starts, the needle swings from -30 degrees to 0 in 200 ms. On pause it
         // snaps back.
-        needleAnimator = ObjectAnimator.ofFloat(mNeedleIv, "rotation", new float[]{-30, 0f});
+        needleAnimator = ObjectAnimator.ofFloat(mNeedleIv, "rotation", -30, 0f);
         needleAnimator.setDuration(200);
         needleAnimator.setRepeatMode(0);
         needleAnimator.setInterpolator(new LinearInterpolator());
@@ -459,7 +459,7 @@ public class PlayerActivity extends BaseActivity {
      */
     public static String formatTime(long time) {
         long min = time / (1000 * 60);
-        long sec = Math.round((int) (time % (1000 * 60)) / 1000);
+        long sec = time % (1000 * 60) / 1000;
         String result = (min < 10 ? "0" : "") + min + ":";
         return (sec < 10 ? result + "0" : result) + sec;
     }

@@ -57,6 +57,6 @@ public class RateManager {
     // The rating prompt is not offered for the zh_CN and tr_TR locales.
     public boolean isRateLocaleAllowed() {
         // Exact string match, so locales such as zh or zh_CN_#Hans remain allowed.
-        return (Locale.getDefault().toString().equals("zh_CN") || Locale.getDefault().toString().equals("tr_TR")) ? false : true;
+        return !(Locale.getDefault().toString().equals("zh_CN") || Locale.getDefault().toString().equals("tr_TR"));
     }
 }

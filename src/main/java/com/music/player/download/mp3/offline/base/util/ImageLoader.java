@@ -54,20 +54,19 @@ public class ImageLoader {
             return null;
         }
         try {
-            Bitmap squaredBitmap = source;
-            Bitmap output = Bitmap.createBitmap(squaredBitmap.getWidth(), squaredBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             // The circle's diameter is the shorter side, so a 200x100 source gives r = 50.
-            float r = Math.min(squaredBitmap.getWidth(), squaredBitmap.getHeight()) / 2.0f;
+            float r = Math.min(source.getWidth(), source.getHeight()) / 2.0f;
             canvas.drawARGB(0, 0, 0, 0);
             paint.setColor(-1);
-            canvas.drawCircle(squaredBitmap.getWidth() / 2, squaredBitmap.getHeight() / 2, r, paint);
+            canvas.drawCircle(source.getWidth() / 2, source.getHeight() / 2, r, paint);
             // SRC_IN keeps bitmap pixels only where the white circle was drawn. The canvas is the
             // source's size, so the source is drawn unshifted and the circle shows its centre.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas.drawBitmap(squaredBitmap, 0, 0, paint);
+            canvas.drawBitmap(source, 0, 0, paint);
             source.recycle();
             return output;
         } catch (Exception e) {
@@ -100,7 +99,6 @@ public class ImageLoader {
         options.inSampleSize = inSampleSize;
         options.inJustDecodeBounds = false;
         // BitmapFactory returns null when the file cannot be decoded.
-        Bitmap tempBitmap = BitmapFactory.decodeFile(path, options);
-        return tempBitmap;
+        return BitmapFactory.decodeFile(path, options);
     }
 }

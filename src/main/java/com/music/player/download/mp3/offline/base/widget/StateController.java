@@ -84,7 +84,7 @@ public final class StateController {
         }
 
         // A missing callback counts as having no content.
-        boolean hasContent = callback == null ? false : callback.hasContent();
+        boolean hasContent = callback != null && callback.hasContent();
         // Every path past the destroyed check clears themeDirty, so a theme change affects only
         // one refresh.
         if (!hasContent || themeDirty || background == null) {

@@ -84,7 +84,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder instanceof MyHolder) {
             MyHolder myHolder = (MyHolder) holder;
             // Song rows hold a MusicBean at this position.
-            final MusicBean item = (MusicBean) musicList.get(position);
+            final MusicBean item = musicList.get(position);
             // The icon is loaded only when a URL is present, else the default icon replaces what a
             // recycled row showed. Any loader failure is swallowed so that one bad image cannot
             // stop the row from binding.
@@ -275,8 +275,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             // queue starting at index 0.
                                             ArrayList<MusicBean> list = new ArrayList<MusicBean>();
                                             list.add(musicBean);
-                                            int playIndex = 0;
-                                            PlayerActivity.start(activity, list, playIndex, "");
+                                            PlayerActivity.start(activity, list, 0, "");
                                         } else {
                                             ToastUtil.showShort("Error");
                                         }
@@ -308,8 +307,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                                             ArrayList<MusicBean> list = new ArrayList<MusicBean>();
                                             list.add(musicBean);
-                                            int playIndex = 0;
-                                            PlayerActivity.start(activity, list, playIndex, "");
+                                            PlayerActivity.start(activity, list, 0, "");
                                         } else {
                                             ToastUtil.showShort("Error");
                                         }

@@ -52,7 +52,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        final PlaylistBean item = (PlaylistBean) AppPrefs.getPlaylists().get(position);
+        final PlaylistBean item = AppPrefs.getPlaylists().get(position);
         // A null entry binds nothing.
         if (item == null) return;
 
@@ -75,7 +75,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
                 int position = (int) view.getTag();
-                PlaylistBean playlistBean = (PlaylistBean) AppPrefs.getPlaylists().get(position);
+                PlaylistBean playlistBean = AppPrefs.getPlaylists().get(position);
                 // A missing or empty playlist shows a toast and never opens the player.
                 if (playlistBean == null || playlistBean.list == null || playlistBean.list.size() <= 0) {
                     ToastUtil.showShort("no Songs in Playlist");
@@ -116,7 +116,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // later, so the animation starts on the row before the list
                                     // changes under it.
                                     explosionField.explode(itemView);
-                                    new android.os.Handler().postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         public void run() {
                                             AppPrefs.removePlaylist(tag);
                                             notifyDataSetChanged();

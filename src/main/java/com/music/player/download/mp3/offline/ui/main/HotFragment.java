@@ -61,7 +61,7 @@ public class HotFragment extends BaseFragment {
      * The adapter holds this same list and is refreshed with notifyDataSetChanged after in-place
      * changes, so the field must not be reassigned.
      */
-    private ArrayList<MusicBean> musicList = new ArrayList();
+    private ArrayList<MusicBean> musicList = new ArrayList<>();
     private String sortType = "popularity_week";
     @BindView(R.id.hot_rv)
     RecyclerView mRecyclerView;
@@ -73,8 +73,7 @@ public class HotFragment extends BaseFragment {
     TextView stateEmptyTv;
 
     public static HotFragment newInstance() {
-        HotFragment fragment = new HotFragment();
-        return fragment;
+        return new HotFragment();
     }
 
     @Override
@@ -241,7 +240,7 @@ public class HotFragment extends BaseFragment {
 
                 if (response.isSuccessful()
                         && response.body() != null
-                        && ((ResultBean) response.body()).headers.getCode() == 0
+                        && response.body().headers.getCode() == 0
                         && HotFragment.this.adapter != null) {
                     // The old list is dropped only here, once the first page of the new query has
                     // actually arrived.

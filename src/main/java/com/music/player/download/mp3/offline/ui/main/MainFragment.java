@@ -26,7 +26,7 @@ import java.util.List;
  * icons in initTabs depend on this order.
  */
 public class MainFragment extends BaseFragment {
-    private List<BaseFragment> fragments = new ArrayList();
+    private List<BaseFragment> fragments = new ArrayList<>();
     private Toolbar.OnMenuItemClickListener menuItemClickListener = new Toolbar.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
@@ -100,7 +100,7 @@ public class MainFragment extends BaseFragment {
             public Fragment getItem(int position) {
                 // Returns the prebuilt instances from the list, so each page keeps the same
                 // fragment object.
-                return (Fragment) fragments.get(position);
+                return fragments.get(position);
             }
 
             @Override

@@ -29,9 +29,7 @@ public class MyFragment extends BaseFragment {
     TextView localTv;
 
     public static MyFragment newInstance() {
-        MyFragment fragment = new MyFragment();
-
-        return fragment;
+        return new MyFragment();
     }
 
     @Override

@@ -42,9 +42,7 @@ public class SearchFragment extends BaseFragment {
     LinearLayout bannerLl;
 
     public static SearchFragment newInstance() {
-        SearchFragment fragment = new SearchFragment();
-
-        return fragment;
+        return new SearchFragment();
     }
 
     @Override

@@ -75,9 +75,8 @@ public class PlaylistActivity extends BaseActivity {
                                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                                         // The typed text becomes the playlist name unchanged, with
                                         // no trimming.
-                                        String str = input.toString();
                                         PlaylistBean bean = new PlaylistBean();
-                                        bean.name = str;
+                                        bean.name = input.toString();
                                         // The duplicate check goes through PlaylistBean equality.
                                         // Only name is set on this bean, so whether a match is
                                         // found depends on how equals compares beans.
