@@ -2,6 +2,8 @@ package com.music.player.download.mp3.offline;
 
 import android.content.Context;
 
+import com.facebookmy.AdsManager;
+import com.facebookmy.AdsSdk;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.lzx.musiclibrary.cache.CacheConfig;
 import com.lzx.musiclibrary.cache.CacheUtils;
@@ -56,11 +58,11 @@ public class App extends BaseApplication {
         FileDownloader.setup(this);
         ToastUtil.init(this);
         DisplayUtil.init(this);
-        com.facebookmy.AdsManager.getInstance().init(this);
+        AdsManager.getInstance().init(this);
         CountryAdGate.loadFlags();
 
         CrashReport.initCrashReport(getApplicationContext());
-        com.facebookmy.AdsSdk.init(this, AdUnitIds.admobAppId);
+        AdsSdk.init(this, AdUnitIds.admobAppId);
 
         NotificationCreater notificationCreater = new NotificationCreater.Builder()
                 // 指定通知栏点击后跳转的Activity

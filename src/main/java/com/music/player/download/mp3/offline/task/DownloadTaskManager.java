@@ -11,7 +11,13 @@ import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+import com.liulishuo.filedownloader.notification.BaseNotificationItem;
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationListener;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.music.player.download.mp3.offline.App;
 import com.music.player.download.mp3.offline.AppPrefs;
 import com.music.player.download.mp3.offline.R;
@@ -19,6 +25,8 @@ import com.music.player.download.mp3.offline.base.util.ToastUtil;
 import com.music.player.download.mp3.offline.model.DownloadEvent;
 import com.music.player.download.mp3.offline.model.MusicBean;
 import com.music.player.download.mp3.offline.ui.MainActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,7 +86,7 @@ public class DownloadTaskManager {
             event.status = 3;
             event.progress = 0;
             event.bean = bean;
-            org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
+            EventBus.getDefault().postSticky(event);
             return;
         }
         // A missing title or artist becomes "null" through String.valueOf, e.g. "null-Artist".
@@ -102,7 +110,7 @@ public class DownloadTaskManager {
                 .setPath(fileName)
                 .setAutoRetryTimes(1)
                 .setTag(bean)
-                .setListener(new DownloadTaskListener(new com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<>()))
+                .setListener(new DownloadTaskListener(new FileDownloadNotificationHelper<>()))
                 .setForceReDownload(true)
                 .start();
         ToastUtil.showShort(bean.title + " is added queue");
@@ -127,7 +135,7 @@ public class DownloadTaskManager {
         event.status = 0;
         event.progress = 0;
         event.bean = bean;
-        org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     /**
@@ -191,7 +199,7 @@ public class DownloadTaskManager {
     }
 
     // 自定义下载通知
-    public static class DownloadNotification extends com.liulishuo.filedownloader.notification.BaseNotificationItem {
+    public static class DownloadNotification extends BaseNotificationItem {
         NotificationCompat.Builder builder;
         PendingIntent contentIntent;
         /**
@@ -204,13 +212,13 @@ public class DownloadTaskManager {
             // Android 8.0 and later require a notification channel, here with the fixed id
             // "10001". Older versions receive the app name as the builder's second argument
             // instead.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("10001",
-                        com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+                        FileDownloadHelper.getAppContext().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
                 getManager().createNotificationChannel(channel);
-                builder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext(),"10001");
+                builder = new NotificationCompat.Builder(FileDownloadHelper.getAppContext(),"10001");
             } else {
-                builder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext(),com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext().getString(R.string.app_name));
+                builder = new NotificationCompat.Builder(FileDownloadHelper.getAppContext(),FileDownloadHelper.getAppContext().getString(R.string.app_name));
             }
             builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                     .setOnlyAlertOnce(true)
@@ -230,28 +238,28 @@ public class DownloadTaskManager {
             String desc = getDesc();
 
             switch (type) {
-                case -4:
+                case FileDownloadStatus.warn:
                     desc += " warn";
                     break;
-                case -3:
+                case FileDownloadStatus.completed:
                     desc += " completed";
                     break;
-                case -2:
+                case FileDownloadStatus.paused:
                     desc += " paused";
                     break;
-                case -1:
+                case FileDownloadStatus.error:
                     desc += " error";
                     break;
-                case 1:
+                case FileDownloadStatus.pending:
                     desc += " pending";
                     break;
-                case 3:
+                case FileDownloadStatus.progress:
                     desc += " progress";
                     break;
-                case 5:
+                case FileDownloadStatus.retry:
                     desc += " retry";
                     break;
-                case 6:
+                case FileDownloadStatus.started:
                     desc += " started";
                     break;
             }
@@ -270,14 +278,14 @@ public class DownloadTaskManager {
         }
     }
 
-    private class DownloadTaskListener extends com.liulishuo.filedownloader.notification.FileDownloadNotificationListener {
+    private class DownloadTaskListener extends FileDownloadNotificationListener {
 
-        public DownloadTaskListener(com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper notificationHelper) {
+        public DownloadTaskListener(FileDownloadNotificationHelper notificationHelper) {
             super(notificationHelper);
         }
 
         @Override
-        protected com.liulishuo.filedownloader.notification.BaseNotificationItem create(com.liulishuo.filedownloader.BaseDownloadTask task) {
+        protected BaseNotificationItem create(BaseDownloadTask task) {
             return new DownloadNotification(task.getId(), ((MusicBean) task.getTag()).getTitle(), "");
         }
 
@@ -285,14 +293,13 @@ public class DownloadTaskManager {
          * Runs off the calling thread on a new single-thread executor each time.
          */
         @Override
-        public void destroyNotification(final com.liulishuo.filedownloader.BaseDownloadTask task) {
+        public void destroyNotification(final BaseDownloadTask task) {
             super.destroyNotification(task);
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // -3 is the completed state. Any other final state deletes the file at the
-                    // task's path.
-                    if (task.getStatus() == -3) {
+                    // Any final state other than completed deletes the file at the task's path.
+                    if (task.getStatus() == FileDownloadStatus.completed) {
                         // 下载完成
                         ToastUtil.showLong(((MusicBean) task.getTag()).getTitle() + " Download Completed");
                     } else {
@@ -306,7 +313,7 @@ public class DownloadTaskManager {
         }
 
         @Override
-        protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             super.progress(task, soFarBytes, totalBytes);
             if (beansById.get(task.getId()) != null) {
                 beansById.get(task.getId()).downloadStats = 1;
@@ -318,12 +325,12 @@ public class DownloadTaskManager {
                 event.status = 1;
                 event.progress = percent;
                 event.bean = beansById.get(task.getId());
-                org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
+                EventBus.getDefault().postSticky(event);
             }
         }
 
         @Override
-        protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             super.completed(task);
             if (beansById.get(task.getId()) != null) {
                 beansById.get(task.getId()).downloadStats = 2;
@@ -337,7 +344,7 @@ public class DownloadTaskManager {
                 event.status = 2;
                 event.progress = 100;
                 event.bean = beansById.get(task.getId());
-                org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
+                EventBus.getDefault().postSticky(event);
                 try {
                     Uri uri = Uri.parse("file://" + task.getTargetFilePath());
                     App.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -348,7 +355,7 @@ public class DownloadTaskManager {
         }
 
         @Override
-        protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             super.error(task, e);
             if (beansById.get(task.getId()) != null) {
                 // Error path: marks stats 3, persists like completion, and sends a status 3 event
@@ -367,7 +374,7 @@ public class DownloadTaskManager {
                 event.status = 3;
                 event.progress = 0;
                 event.bean = beansById.get(task.getId());
-                org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
+                EventBus.getDefault().postSticky(event);
             }
         }
     }

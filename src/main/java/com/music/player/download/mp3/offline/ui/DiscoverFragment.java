@@ -13,6 +13,8 @@ import butterknife.BindView;
 
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebookmy.audience.ads.nativead.NativeAd;
+import com.facebookmy.audience.ads.nativelist.NativeAdList;
 import com.music.player.download.mp3.offline.AppConfig;
 import com.music.player.download.mp3.offline.R;
 import com.music.player.download.mp3.offline.ads.AdManager;
@@ -473,9 +475,9 @@ public class DiscoverFragment extends BaseFragment {
         showContent();
         if (mediaType == 4 || mediaType == 3) {
             // insert a native ad at a random position near the top
-            final com.facebookmy.audience.ads.nativelist.NativeAdList list = AdManager.getInstance().rewardedAd;
+            final NativeAdList list = AdManager.getInstance().rewardedAd;
             if (list != null && list.getCount() > 0) {
-                final com.facebookmy.audience.ads.nativead.NativeAd nativeAd = list.nextAd();
+                final NativeAd nativeAd = list.nextAd();
                 if (nativeAd != null && nativeAd.isLoaded()) {
                     MusicADBean bean = new MusicADBean();
                     bean.nativeAd = nativeAd;
