@@ -11,9 +11,9 @@ public class DisplayUtil {
     }
 
     /**
-     * Unit 1 is COMPLEX_UNIT_DIP. init must run first or appContext is null.
+     * init must run first or appContext is null.
      */
     public static float dpToPx(float dp) {
-        return TypedValue.applyDimension(1, dp, appContext.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, appContext.getResources().getDisplayMetrics());
     }
 }

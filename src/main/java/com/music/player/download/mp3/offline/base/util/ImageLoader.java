@@ -3,6 +3,7 @@ package com.music.player.download.mp3.offline.base.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -61,7 +62,7 @@ public class ImageLoader {
             // The circle's diameter is the shorter side, so a 200x100 source gives r = 50.
             float r = Math.min(source.getWidth(), source.getHeight()) / 2.0f;
             canvas.drawARGB(0, 0, 0, 0);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             canvas.drawCircle(source.getWidth() / 2, source.getHeight() / 2, r, paint);
             // SRC_IN keeps bitmap pixels only where the white circle was drawn. The canvas is the
             // source's size, so the source is drawn unshifted and the circle shows its centre.

@@ -4,14 +4,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 public class ToastUtil {
     private static Context context;
     /**
-     * Values 0 and 1 match Toast.LENGTH_SHORT and LENGTH_LONG.
+     * Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
      */
-    private static int duration = 1;
+    private static int duration = Toast.LENGTH_LONG;
     private static Handler handler;
     private static String message;
     /**
@@ -43,9 +44,8 @@ public class ToastUtil {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.toast = Toast.makeText(ctx.getApplicationContext(), "", 0);
-                    // Gravity 17 centres the toast.
-                    ToastUtil.toast.setGravity(17, 0, 0);
+                    ToastUtil.toast = Toast.makeText(ctx.getApplicationContext(), "", Toast.LENGTH_SHORT);
+                    ToastUtil.toast.setGravity(Gravity.CENTER, 0, 0);
                 }
             });
         }
@@ -62,10 +62,10 @@ public class ToastUtil {
     }
 
     public static void showShort(String text) {
-        showToast(0, text);
+        showToast(Toast.LENGTH_SHORT, text);
     }
 
     public static void showLong(String text) {
-        showToast(1, text);
+        showToast(Toast.LENGTH_LONG, text);
     }
 }
