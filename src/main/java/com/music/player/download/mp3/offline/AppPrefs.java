@@ -67,8 +67,8 @@ public class AppPrefs {
         synchronized (src) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
             Gson gson = new Gson();
-            String sourceList = gson.toJson(src);
-            prefs.edit().putString("download", sourceList).apply();
+            String json = gson.toJson(src);
+            prefs.edit().putString("download", json).apply();
         }
     }
 
@@ -117,8 +117,8 @@ public class AppPrefs {
         synchronized (list) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
             Gson gson = new Gson();
-            String sourceList = gson.toJson(list);
-            prefs.edit().putString("playlist", sourceList).apply();
+            String json = gson.toJson(list);
+            prefs.edit().putString("playlist", json).apply();
         }
     }
 
@@ -127,9 +127,9 @@ public class AppPrefs {
         return prefs.getBoolean("getreferrer", false);
     }
 
-    public static void setReferrerFetched(boolean getReferrer) {
+    public static void setReferrerFetched(boolean fetched) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
-        prefs.edit().putBoolean("getreferrer", getReferrer).apply();
+        prefs.edit().putBoolean("getreferrer", fetched).apply();
     }
 
     /**
@@ -147,9 +147,9 @@ public class AppPrefs {
     }
 
 
-    public static void setSuper(boolean supered) {
+    public static void setSuper(boolean enabled) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
-        prefs.edit().putBoolean("super", supered).apply();
+        prefs.edit().putBoolean("super", enabled).apply();
     }
 
     public static boolean isSoundEnabled() {
